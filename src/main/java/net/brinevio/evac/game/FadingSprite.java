@@ -1,0 +1,105 @@
+package net.brinevio.evac.game;
+
+public final class FadingSprite extends Mover
+{
+    private mojo.Label sprite;
+    private mojo.Font imageSource;  // for copy()
+    
+    private int startTime;
+    int targetX;
+    int targetY;
+    private int color;
+    private int delay;
+    
+    boolean isAnchored;
+    int fadeSpeed;
+    int flashMask;
+    
+    public FadingSprite(mojo.Font imageSource)
+    {
+        this.imageSource = imageSource;
+    }
+    
+    public final void setup(mojo.Text texture, int color, int x, int y, int delay, int alpha)
+    {
+        this.targetX = x;
+        this.targetY = y;
+        // Opaque alpha is forced here; update() replaces it with the fade alpha.
+        this.color = 255 << 24 | color;
+        this.delay = delay;
+        
+        if (null == sprite) {
+            sprite = imageSource.createLabel();
+        }
+        
+        sprite.setContent(texture, alpha);
+        // 8 in 16.16 fixed point (8 << 16).
+        fadeSpeed = 8 * 64 * 1024;
+    }
+    
+    @Override
+    public final void onReset()
+    {
+        startTime = -8;
+        if (sprite != null) {
+            sprite.setColor(color);
+        }
+    }
+    
+    @Override
+    public final void start()
+    {
+        startTime = World.time + delay;
+        
+        sprite.setColor(color | 255 << 24);  // and now draw at full alpha
+    }
+    
+    public final boolean isExpired()
+    {
+        return World.time - startTime < 8;
+    }
+    
+    @Override
+    public final void update()
+    {
+        int sinceStart = World.time - startTime;
+        // Fades 255 to 0 over the 8 ticks after startTime; before that the delay is clamped to 0,
+        // so it stays fully opaque.
+        int entAlpha = MathUtil.lerp(255, 0, Math.max(sinceStart, 0), 8);
+        int packedColor = mojo.Colors.blend((entAlpha << 24) | (color & 16777215), 0);
+        sprite.setColor(packedColor);
+        
+        if (!isAnchored) {
+            // Rises 4 pixels per update (4 << 16 in 16.16).
+            targetY -= 4 * 64 * 1024;
+        }
+    }
+    
+    public final void drawAt()
+    {
+        if (isAnchored) {
+            // Anchored sprites use screen coordinates as given and blink by flashMask; a mask of 0
+            // always draws.
+            if ((MainGame.tick & flashMask) == 0) {
+                sprite.draw(targetX, targetY, 48);
+            }
+        } else {
+            // Subtracts the view before the shift, so the world-to-screen difference is in 16.16.
+            int screenx = targetX - World.viewX >> 16;
+            int screeny = targetY - World.viewY >> 16;
+            sprite.draw(screenx, screeny, 48);
+        }
+    }
+    
+    @Override
+    public final mojo.Entity copy()
+    {
+        return new FadingSprite(imageSource);
+    }
+    
+    @Override
+    public final mojo.Entity duplicate()
+    {
+        return derive(this, this);
+    }
+}

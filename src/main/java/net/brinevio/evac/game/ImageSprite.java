@@ -1,0 +1,57 @@
+package net.brinevio.evac.game;
+
+public final class ImageSprite extends BaseSprite
+{
+    static private mojo.Entity prototype = new ImageSprite();
+    
+    int frameIndex;
+    
+    private mojo.Image image;
+    
+    @Override
+    public final void readData(mojo.DataReader stream)
+    {
+        super.readData(stream);
+        frameIndex = stream.readShort();
+    }
+    
+    @Override
+    public final void start()
+    {
+        // Loaded only on the first start; a later frameIndex change keeps the old image.
+        if (image == null) {
+            image = Base64.loadImage(frameIndex);
+        }
+    }
+    
+    @Override
+    public final void update()
+    {
+        if (visible) {
+            image.moveTo(x, y);
+            image.setColor(color);
+        }
+    }
+    
+    @Override
+    public final mojo.Entity copy()
+    {
+        return new ImageSprite();
+    }
+    
+    @Override
+    public final mojo.Entity duplicate()
+    {
+        // Copies come from the shared prototype; copyFrom() copies frameIndex but not the image,
+        // so each copy loads its own on start.
+        return derive(prototype, this);
+    }    
+    
+    @Override
+    protected final void copyFrom(mojo.Entity other)
+    {
+        ImageSprite sourceRef = (ImageSprite) other;
+        frameIndex = sourceRef.frameIndex;
+        super.copyBase(sourceRef);
+    }
+}
