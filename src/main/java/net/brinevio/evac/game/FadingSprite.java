@@ -3,7 +3,7 @@ package net.brinevio.evac.game;
 public final class FadingSprite extends Mover
 {
     private mojo.Label sprite;
-    private mojo.Font imageSource;  // for copy()
+    private mojo.Font imageSource;  // for newInstance()
     
     private int startTime;
     int targetX;
@@ -49,20 +49,20 @@ public final class FadingSprite extends Mover
     @Override
     public final void start()
     {
-        startTime = World.time + delay;
+        startTime = Level.tick + delay;
         
         sprite.setColor(color | 255 << 24);  // and now draw at full alpha
     }
     
     public final boolean isExpired()
     {
-        return World.time - startTime < 8;
+        return Level.tick - startTime >= 8;
     }
     
     @Override
     public final void update()
     {
-        int sinceStart = World.time - startTime;
+        int sinceStart = Level.tick - startTime;
         // Fades 255 to 0 over the 8 ticks after startTime; before that the delay is clamped to 0,
         // so it stays fully opaque.
         int entAlpha = MathUtil.lerp(255, 0, Math.max(sinceStart, 0), 8);
@@ -85,21 +85,21 @@ public final class FadingSprite extends Mover
             }
         } else {
             // Subtracts the view before the shift, so the world-to-screen difference is in 16.16.
-            int screenx = targetX - World.viewX >> 16;
-            int screeny = targetY - World.viewY >> 16;
+            int screenx = targetX - Level.scrollX >> 16;
+            int screeny = targetY - Level.scrollY >> 16;
             sprite.draw(screenx, screeny, 48);
         }
     }
     
     @Override
-    public final mojo.Entity copy()
+    public final mojo.Entity newInstance()
     {
         return new FadingSprite(imageSource);
     }
     
     @Override
-    public final mojo.Entity duplicate()
+    public final mojo.Entity copy()
     {
-        return derive(this, this);
+        return duplicate(this, this);
     }
 }

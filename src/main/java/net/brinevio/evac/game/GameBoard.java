@@ -7,7 +7,7 @@ package net.brinevio.evac.game;
  */
 public final class GameBoard extends Mover
 {
-	private static mojo.ab tileImage;
+	private static mojo.Image tileImage;
 	private static PathFinder pathFinder;
 	
 	// (dx, dy) pairs: left, right, up, down
@@ -25,7 +25,7 @@ public final class GameBoard extends Mover
 	static Pool bonusCounter = new Pool();
 	private static Pool goalCounter = new Pool();
 	private static int currentLevel = -1;
-	private static mojo.bb cameraView = new mojo.bb();
+	private static mojo.Transform cameraView = new mojo.Transform();
 	
 	private Pause levelTemplate;
 	private byte[] cellTypes;
@@ -37,7 +37,7 @@ public final class GameBoard extends Mover
 	private int nextIndex;
 	private Tile exitObject;
 	private int soundToggle;
-	private mojo.ao flashing;
+	private mojo.Music flashing;
 	private boolean flashActive;
 	int spawnCount;
 	
@@ -49,15 +49,15 @@ public final class GameBoard extends Mover
 	private Base64[] tileKinds = new Base64[8];
 	
 	@Override
-	public final void load(mojo.an in)
+	public final void load(mojo.DataReader in)
 	{
-		header = (BoardHeader) in.n();
-		levelTemplate = (Pause) in.n();
+		header = (BoardHeader) in.readEntity();
+		levelTemplate = (Pause) in.readEntity();
 		
-		if (in.f() == 1)
-			stage = (IntroScreen) in.n();
+		if (in.readShort() == 1)
+			stage = (IntroScreen) in.readEntity();
 		
-		int count = in.f();
+		int count = in.readShort();
 		for (int i = 0; i < count; i++)
 		{
 			Base64 kind = new Base64();
@@ -147,7 +147,7 @@ public final class GameBoard extends Mover
 			tileSlots.commit();
 			Effect effect = Effect.obtain();
 			// cells are 42 pixels wide; positions are 16.16 fixed point
-			effect.start(5, x*42 + 21 << 16, y*42 + 21 << 16, 1, MathUtil.randomRange(0, 205888), frame);
+			effect.start(5, x*42 + 21 << 16, y*42 + 21 << 16, 1, MathUtil.random(0, 205888), frame);
 			Level.instance.addEffect(effect, Level.instance.topLayer);
 			// Alternates between sounds 110 and 111.
 			Events.playSound(110 + soundToggle++ % 2);
@@ -279,8 +279,8 @@ public final class GameBoard extends Mover
 			slotIds = new short[cellTypes.length];
 		}
 		
-		flashing = ((Ticker)mojo.i.h(86)).create();
-		flashing.a(true);
+		flashing = ((Ticker)mojo.Entity.lookup(86)).create();
+		flashing.setLooping(true);
 		
 		// -360. update flashes while Level.tick - startTime < 180, which here means Level.tick <
 		// -180.
@@ -311,7 +311,7 @@ public final class GameBoard extends Mover
 		
 		tileSlots.allocate(slotCount);
 		tileSlots.setMode(1);
-		tileSlots.setImage(Base64.image(28));
+		tileSlots.setImage(Base64.sharedImage(28));
 		int cell = 0;
 		
 		for (int y = 0; y < height; y++)
@@ -399,27 +399,27 @@ public final class GameBoard extends Mover
 			}
 		}
 		
-		mojo.as gemSound = mojo.as.l(13);
+		mojo.Animation gemSound = mojo.Animation.get(13);
 		gemCounter.allocate(gems);
 		gemCounter.setAnimation(gemSound, 0);
 		gemCounter.setMode(0);
 		
-		mojo.as switchSound = mojo.as.l(20);
+		mojo.Animation switchSound = mojo.Animation.get(20);
 		switchCounter.allocate(goals);
 		switchCounter.setAnimation(switchSound, 0);
 		switchCounter.setMode(0);
 		
-		mojo.as keySound = mojo.as.l(15);
+		mojo.Animation keySound = mojo.Animation.get(15);
 		keyCounter.allocate(exits);
 		keyCounter.setAnimation(keySound, 0);
 		keyCounter.setMode(0);
 		
-		mojo.as bonusSound = mojo.as.l(1);
+		mojo.Animation bonusSound = mojo.Animation.get(1);
 		bonusCounter.allocate(keys);
 		bonusCounter.setAnimation(bonusSound, 0);
 		bonusCounter.setMode(1);
 		
-		mojo.as goalSound = mojo.as.l(21);
+		mojo.Animation goalSound = mojo.Animation.get(21);
 		goalCounter.allocate(switches);
 		goalCounter.setAnimation(goalSound, 0);
 		goalCounter.setMode(0);
@@ -497,23 +497,23 @@ public final class GameBoard extends Mover
 							currentLevel = v;
 							
 							if (tileImage != null)
-								tileImage.C();
+								tileImage.release();
 							
-							tileImage = Base64.background(v);
+							tileImage = Base64.loadImage(v);
 							
-							if (MainGame.nativeWidth == mojo.ah.o()
-									&& MainGame.nativeHeight == mojo.ah.p())
+							if (MainGame.nativeWidth == mojo.Device.width
+									&& MainGame.nativeHeight == mojo.Device.height)
 							{
-								tileImage.g().a(9728);
+								tileImage.setFilter(9728);
 							}
 							
 							areaW = width * 42;
 							areaH = height * 42;
 							// 16.16 ratio of board pixels to image size. A 20-cell board is 840
 							// px; with a 420-px image, scaleX = 2 << 16 = 131072.
-							scaleX = (areaW << 16) / tileImage.b();
-							scaleY = (areaH << 16) / tileImage.c();
-							cameraView.a(scaleX, scaleY);
+							scaleX = (areaW << 16) / tileImage.width();
+							scaleY = (areaH << 16) / tileImage.height();
+							cameraView.setScale(scaleX, scaleY);
 						}
 						
 						// continue skips addObject, so types 25 and 26 are never added as objects.
@@ -567,11 +567,11 @@ public final class GameBoard extends Mover
 			
 			if (near)
 			{
-				flashing.a();
+				flashing.play();
 			}
 			else
 			{
-				flashing.b();
+				flashing.pause();
 			}
 		}
 	}
@@ -579,7 +579,7 @@ public final class GameBoard extends Mover
 	@Override
 	public final void pause()
 	{
-		flashing.b();
+		flashing.pause();
 		// Clearing the flag lets the next update restart the flashing if the window is still open.
 		flashActive = false;
 	}
@@ -604,12 +604,12 @@ public final class GameBoard extends Mover
 		
 		if (viewX < 0 || right > areaW || viewY < 0 || bottom > areaH)
 		{
-			mojo.y.a(0);
+			mojo.Device.clear(0);
 		}
 		
 		// Draw order: background, then gem and switch counters, then the remaining tiles on top.
-		cameraView.c(0, 0);
-		tileImage.a(cameraView);
+		cameraView.setTranslate(0, 0);
+		tileImage.drawFull(cameraView);
 		gemCounter.draw();
 		switchCounter.draw();
 		tileSlots.draw();
@@ -624,7 +624,7 @@ public final class GameBoard extends Mover
 		{
 			found = objs[i];
 			
-			if (mojo.ah.a(name, found.getName()))
+			if (mojo.Platform.stringsEqual(name, found.getName()))
 			{
 				return found;
 			}

@@ -9,9 +9,9 @@ public final class ImageSprite extends BaseSprite
     private mojo.Image image;
     
     @Override
-    public final void readData(mojo.DataReader stream)
+    public final void load(mojo.DataReader stream)
     {
-        super.readData(stream);
+        super.load(stream);
         frameIndex = stream.readShort();
     }
     
@@ -34,17 +34,17 @@ public final class ImageSprite extends BaseSprite
     }
     
     @Override
-    public final mojo.Entity copy()
+    public final mojo.Entity newInstance()
     {
         return new ImageSprite();
     }
     
     @Override
-    public final mojo.Entity duplicate()
+    public final mojo.Entity copy()
     {
         // Copies come from the shared prototype; copyFrom() copies frameIndex but not the image,
         // so each copy loads its own on start.
-        return derive(prototype, this);
+        return duplicate(prototype, this);
     }    
     
     @Override
@@ -52,6 +52,6 @@ public final class ImageSprite extends BaseSprite
     {
         ImageSprite sourceRef = (ImageSprite) other;
         frameIndex = sourceRef.frameIndex;
-        super.copyBase(sourceRef);
+        super.copyFrom(sourceRef);
     }
 }

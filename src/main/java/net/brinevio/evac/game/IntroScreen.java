@@ -34,7 +34,7 @@ public final class IntroScreen extends Screen {
     mojo.State screenTarget;
     
     @Override
-    public final void readData(mojo.DataReader stream)
+    public final void load(mojo.DataReader stream)
     {
         imageId = stream.readShort();
         // Colors are forced fully opaque whatever alpha the data holds.
@@ -86,8 +86,8 @@ public final class IntroScreen extends Screen {
         HighScoreScreen.setColor(bgColor, fgColor);
         
         titleImage = Base64.loadImage(imageId);
-        int scaleX = (MainGame.screenWidth << 16) / titleImage.width();
-        int scaleY = (MainGame.screenHeight << 16) / titleImage.height();
+        int scaleX = (mojo.Device.width << 16) / titleImage.width();
+        int scaleY = (mojo.Device.height << 16) / titleImage.height();
         scaleTransform.setScale(scaleX, scaleY);
         
         touchMap.clear();
@@ -153,7 +153,7 @@ public final class IntroScreen extends Screen {
             break;
             
         case 3:
-            MainGame.instance.setState(screenTarget);
+            MainGame.instance.setScreen(screenTarget);
             break;
             
         default:

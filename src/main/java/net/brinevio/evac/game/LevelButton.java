@@ -9,15 +9,15 @@ public final class LevelButton extends Widget
 	boolean completed;
 	private boolean selected;
 	private String labelText;
-	private mojo.ax labelView;
+	private mojo.Label labelView;
 	private Ring panel;
 	
 	public LevelButton(int index, Ring ring)
 	{
 		setEnabled(true);
 		labelText = String.valueOf(index + 1);
-		labelView = HighScoreScreen.font.b();
-		labelView.a(labelText, 0);
+		labelView = HighScoreScreen.bodyFont.createLabel();
+		labelView.setText(labelText, 0);
 		panel = ring;
 	}
 	
@@ -28,10 +28,10 @@ public final class LevelButton extends Widget
 	}
 	
 	@Override
-	public final void measure(mojo.am size, int maxW, int maxH)
+	public final void measure(mojo.Rect size, int maxW, int maxH)
 	{
-		size.a = 150;
-		size.b = 150;
+		size.width = 150;
+		size.height = 150;
 	}
 	
 	public final void setState(boolean unlocked, boolean completed, boolean selected)
@@ -39,7 +39,7 @@ public final class LevelButton extends Widget
 		this.unlocked = unlocked;
 		this.completed = completed;
 		this.selected = selected;
-		labelView.a(selected ? -1 : -16777216);
+		labelView.setColor(selected ? -1 : -16777216);
 		setEnabled(unlocked);
 	}
 	
@@ -49,21 +49,21 @@ public final class LevelButton extends Widget
 		int color = -16777216;
 		int cx = x + 75;
 		int cy = y + 75;
-		mojo.ab icon = Base64.image(11);
+		mojo.Image icon = Base64.sharedImage(11);
 		
 		// Three states: a locked icon, an unlocked label on a box, or a completed ring. Selection
 		// adds a highlight ring on top.
 		if (!unlocked)
 		{
-			icon.a(cx, cy, 48);
+			icon.draw(cx, cy, 48);
 		}
 		else if (!completed)
 		{
-			int w = icon.b();
-			int h = icon.c();
-			mojo.ag.b(-16777216, cx - w/2, cy - h/2, w, h);
-			labelView.a(-1);
-			labelView.a(cx, cy, 48);
+			int w = icon.width();
+			int h = icon.height();
+			mojo.Device.fillRect(-16777216, cx - w/2, cy - h/2, w, h);
+			labelView.setColor(-1);
+			labelView.draw(cx, cy, 48);
 		}
 		else
 		{
@@ -72,8 +72,8 @@ public final class LevelButton extends Widget
 
 			panel.setColor(color);
 			panel.draw(cx, cy, 48);
-			labelView.a(color);
-			labelView.a(cx, cy, 48);
+			labelView.setColor(color);
+			labelView.draw(cx, cy, 48);
 		}
 		
 		if (selected)

@@ -6,7 +6,7 @@ package net.brinevio.evac.game;
 public final class LevelSelectScreen extends Screen
 {
 	static LevelSelectScreen instance = new LevelSelectScreen();
-	private static mojo.av textBuffer = new mojo.av(32);
+	private static mojo.Text textBuffer = new mojo.Text(32);
 	private int dragX, dragY;
 	private int animFrame, animFrames;
 	private PurchaseScreen hudMenu;
@@ -21,15 +21,15 @@ public final class LevelSelectScreen extends Screen
 	private Panel[] pages;
 	private LevelButton[] levelButtons;
 	private boolean showHud;
-	private mojo.ax playLabel;
-	private mojo.ax totalScoreLabel;
-	private mojo.ax levelScoreLabel;
+	private mojo.Label playLabel;
+	private mojo.Label totalScoreLabel;
+	private mojo.Label levelScoreLabel;
 	private Ring playPanel;
 	private Ring infoPanel;
 	private int selected;
 	private int levelCount;
-	private mojo.as slideSound;
-	private EffectList effects = new EffectList(8);
+	private mojo.Animation slideSound;
+	private TouchMap effects = new TouchMap(8);
 	
 	public final void save(DataStream out)
 	{
@@ -158,28 +158,28 @@ public final class LevelSelectScreen extends Screen
 	protected final void onCreate()
 	{
 		setScene(getContent());
-		int count = ((Level)mojo.i.h(9)).levels.length;
+		int count = ((Level)mojo.Entity.lookup(9)).levels.length;
 		levelCount = count;
-		mojo.s factory = HighScoreScreen.font;
-		playLabel = factory.b();
-		playLabel.a("PLAY", 0);
-		totalScoreLabel = factory.b();
-		totalScoreLabel.a(-16777216);
-		levelScoreLabel = factory.b();
-		levelScoreLabel.a(-1);
-		mojo.ab icon = Base64.image(0);
-		icon.b();
-		int iconHeight = icon.c();
+		mojo.Font factory = HighScoreScreen.bodyFont;
+		playLabel = factory.createLabel();
+		playLabel.setText("PLAY", 0);
+		totalScoreLabel = factory.createLabel();
+		totalScoreLabel.setColor(-16777216);
+		levelScoreLabel = factory.createLabel();
+		levelScoreLabel.setColor(-1);
+		mojo.Image icon = Base64.sharedImage(0);
+		icon.width();
+		int iconHeight = icon.height();
 		showHud = true;
-		playPanel = new Ring(120 + playLabel.b(), iconHeight, 8);
-		icon = Base64.image(11);
-		icon.a(-16777216);
-		infoPanel = new Ring(icon.b(), icon.c(), 8);
+		playPanel = new Ring(120 + playLabel.width(), iconHeight, 8);
+		icon = Base64.sharedImage(11);
+		icon.setColor(-16777216);
+		infoPanel = new Ring(icon.width(), icon.height(), 8);
 		currentPage = 0;
-		slideSound = mojo.as.l(10);
+		slideSound = mojo.Animation.get(10);
 		// Twice the sound's frame count; onDraw shows frame animFrame / 2, so each frame lasts two
 		// ticks.
-		animFrames = slideSound.j(0) * 2;
+		animFrames = slideSound.frameCount(0) * 2;
 		animFrame = animFrames;
 		// eight levels per page, four per row
 		int pageCount = (count + 8 - 1) / 8;
@@ -256,27 +256,27 @@ public final class LevelSelectScreen extends Screen
 			}
 		}
 		
-		PurchaseScreen purchase = (PurchaseScreen) mojo.i.h(116);
+		PurchaseScreen purchase = (PurchaseScreen) mojo.Entity.lookup(116);
 		hudMenu = purchase;
 	}
 	
 	private void refreshHud()
 	{
-		mojo.ab ok = Base64.image(0);
-		int w1 = ok.b();
-		int h1 = ok.c();
-		int w2 = 72 + playLabel.b();
-		int cx = mojo.c.h / 2;
-		int cy = mojo.c.i_2 - 24 - h1 / 2;
+		mojo.Image ok = Base64.sharedImage(0);
+		int w1 = ok.width();
+		int h1 = ok.height();
+		int w2 = 72 + playLabel.width();
+		int cx = mojo.Device.width / 2;
+		int cy = mojo.Device.height - 24 - h1 / 2;
 		effects.clear();
 		
 		if (showHud)
 		{
 			// Hit regions for play (2), previous (4) and next (5); onTouch sends the hit id to
 			// onCommand.
-			effects.addRegion(2, cx - w2/2, cy - h1/2, w2, h1);
-			effects.addRegion(4, cx - w2/2 - 48 - w1, cy - h1/2, w1 + 48, h1);
-			effects.addRegion(5, w2/2 + cx, cy - h1/2, w1 + 48, h1);
+			effects.add(2, cx - w2/2, cy - h1/2, w2, h1);
+			effects.add(4, cx - w2/2 - 48 - w1, cy - h1/2, w1 + 48, h1);
+			effects.add(5, w2/2 + cx, cy - h1/2, w1 + 48, h1);
 		}
 	}
 	
@@ -291,12 +291,12 @@ public final class LevelSelectScreen extends Screen
 	public final void onShow()
 	{
 		super.onShow();
-		showHud = !mojo.ah.b(2);
-		textBuffer.a();
-		textBuffer.a("TOTAL SCORE");
-		textBuffer.a(": ");
-		mojo.aw.a(textBuffer, Level.instance.totalScore);
-		totalScoreLabel.a(textBuffer, 0);
+		showHud = !mojo.Platform.hasFeature(2);
+		textBuffer.clear();
+		textBuffer.append("TOTAL SCORE");
+		textBuffer.append(": ");
+		textBuffer.append(Level.instance.totalScore);
+		totalScoreLabel.setContent(textBuffer, 0);
 		refreshHud();
 		refreshLabels();
 		showPage(currentPage);
@@ -316,14 +316,14 @@ public final class LevelSelectScreen extends Screen
 			
 			if ((solvedMask & 1L << level) == 0)
 			{
-				mojo.am am = levelButtons[selected].getBounds();
+				mojo.Rect am = levelButtons[selected].getBounds();
 				// Centre of the button, where onDraw plays the animation.
-				dragX = am.a + am.c / 2;
-				int y1 = am.b;
-				int d1 = am.d;
+				dragX = am.x + am.width / 2;
+				int y1 = am.y;
+				int d1 = am.height;
 				dragY = y1 + d1 / 2;
 				animFrame = 0;
-				slideSound.a(-1);
+				slideSound.setColor(-1);
 			}
 		}
 	}
@@ -346,18 +346,18 @@ public final class LevelSelectScreen extends Screen
 			button.setState(isOpen | isUnlocked, isDone, isSelected);
 		}
 		
-		textBuffer.a();
+		textBuffer.clear();
 		// Levels are shown one-based.
-		textBuffer.a("LEVEL $1 SCORE", "$1" , String.valueOf(selected + 1));
-		textBuffer.a(": ");
-		mojo.aw.a(textBuffer, Level.instance.levelScores[selected]);
-		levelScoreLabel.a(textBuffer, 0);
+		textBuffer.append("LEVEL $1 SCORE", "$1" , String.valueOf(selected + 1));
+		textBuffer.append(": ");
+		textBuffer.append(Level.instance.levelScores[selected]);
+		levelScoreLabel.setContent(textBuffer, 0);
 	}
 	
 	@Override
 	public final void onTouch(int x, int y)
 	{
-		int hit = effects.hitTest(x, y);
+		int hit = effects.find(x, y);
 		
 		if (hit != -1)
 		{
@@ -387,8 +387,8 @@ public final class LevelSelectScreen extends Screen
 		
 		if (animFrame < animFrames)
 		{
-			slideSound.e(animFrame / 2);
-			slideSound.b(dragX, dragY);
+			slideSound.setFrame(animFrame / 2);
+			slideSound.draw(dragX, dragY);
 		}
 	}
 	
@@ -396,20 +396,20 @@ public final class LevelSelectScreen extends Screen
 	public final void drawControls()
 	{
 		super.drawControls();
-		Base64.image(currentPage + 23).a(mojo.c.h / 2, 2, 20);
-		totalScoreLabel.a(mojo.c.h / 2, 8, 20);
-		int y = totalScoreLabel.c() + 8;
-		levelScoreLabel.a(mojo.c.h / 2, y, 20);
+		Base64.sharedImage(currentPage + 23).draw(mojo.Device.width / 2, 2, 20);
+		totalScoreLabel.draw(mojo.Device.width / 2, 8, 20);
+		int y = totalScoreLabel.height() + 8;
+		levelScoreLabel.draw(mojo.Device.width / 2, y, 20);
 		
 		if (showHud)
 		{
-			mojo.ab prev = Base64.image(0);
-			mojo.ab next = Base64.image(1);
-			int w2 = 120 + playLabel.b();
-			int h1 = prev.c();
-			int cx = mojo.c.h / 2;
-			int cy = mojo.c.i_2 - 24 - h1 / 2;
-			mojo.ax l = playLabel;
+			mojo.Image prev = Base64.sharedImage(0);
+			mojo.Image next = Base64.sharedImage(1);
+			int w2 = 120 + playLabel.width();
+			int h1 = prev.height();
+			int cx = mojo.Device.width / 2;
+			int cy = mojo.Device.height - 24 - h1 / 2;
+			mojo.Label l = playLabel;
 			int tint;
 			
 			// Playable levels and locked levels get different tints.
@@ -422,15 +422,15 @@ public final class LevelSelectScreen extends Screen
 				tint = -16777216;
 			}
 			
-			l.a(tint);
-			l.a(cx, cy, 48);
+			l.setColor(tint);
+			l.draw(cx, cy, 48);
 			playPanel.setColor(tint);
 			playPanel.draw(cx, cy, 48);
 			int length = pages.length;
-			prev.a(currentPage > 0 ? -16777216 : 1610612736);
-			prev.a(cx - w2/2 - 24, cy, 34);
-			next.a(currentPage < length - 1 ? -16777216 : 1610612736);
-			next.a(cx + w2/2 + 24, cy, 33);
+			prev.setColor(currentPage > 0 ? -16777216 : 1610612736);
+			prev.draw(cx - w2/2 - 24, cy, 34);
+			next.setColor(currentPage < length - 1 ? -16777216 : 1610612736);
+			next.draw(cx + w2/2 + 24, cy, 33);
 		}
 	}
 	
@@ -451,16 +451,16 @@ public final class LevelSelectScreen extends Screen
 	@Override
 	protected final void onSceneStart(Panel panel)
 	{
-		addButton(panel, 1);
+		addBackButton(panel, 1);
 		
 		if (finished == 0)
 		{
-			dialog = addIconButton(panel, 6, null, Base64.image(18), -1);
+			dialog = addButton(panel, 6, null, Base64.sharedImage(18), -1);
 		}
 	}
 	
 	@Override
-	public final void onMessage(int what, Object x, Object y)
+	public final void onEvent(int what, Object x, Object y)
 	{
 		if (x instanceof BillingService)
 		{
@@ -474,7 +474,7 @@ public final class LevelSelectScreen extends Screen
 					{
 						ProductState product = products[i];
 						
-						if (Product.find(product.getProductId()) != null && product.isPurchased())
+						if (Product.findBySku(product.getSku()) != null && product.isPurchased())
 						{
 							found = true;
 							break;
@@ -482,11 +482,11 @@ public final class LevelSelectScreen extends Screen
 					}
 					
 					// Any purchased known product raises finished, removes the menu button and
-					// clears mojo.c.f.
+					// clears Application.trial.
 					if (found)
 					{
 						finished++;
-						startTime = mojo.ah.i();
+						startTime = mojo.Platform.currentTimeMillis();
 						
 						if (dialog != null)
 						{
@@ -494,7 +494,7 @@ public final class LevelSelectScreen extends Screen
 							dialog = null;
 						}
 						
-						mojo.c.f = false;
+						mojo.Application.trial = false;
 						MainGame.refresh();
 					}
 					break;
@@ -502,7 +502,7 @@ public final class LevelSelectScreen extends Screen
 		}
 		else
 		{
-			super.onMessage(what, x, y);
+			super.onEvent(what, x, y);
 		}
 	}
 	
@@ -513,7 +513,7 @@ public final class LevelSelectScreen extends Screen
 		switch (command & 255)
 		{
 			case 1:
-				goBack();
+				close();
 				break;
 				
 			case 2:
@@ -550,7 +550,7 @@ public final class LevelSelectScreen extends Screen
 				if (finished == 0)
 				{
 					Events.playClick();
-					MainGame.instance.showOverlay(hudMenu);
+					MainGame.instance.pushScreen(hudMenu);
 				}
 				break;
 				
@@ -569,25 +569,25 @@ public final class LevelSelectScreen extends Screen
 	
 	public final void openLevel()
 	{
-		// While mojo.c.f is set, levels from 8 up go through Observer with this screen. Levels 4
+		// While Application.trial is set, levels from 8 up go through Observer with this screen. Levels 4
 		// to 7 go through Observer with the level.
-		if (mojo.c.f && selected >= 8)
+		if (mojo.Application.trial && selected >= 8)
 		{
 			Observer.show(this);
 		}
 		else
 		{
-			Level level = (Level) mojo.i.h(9);
+			Level level = (Level) mojo.Entity.lookup(9);
 			level.setLevel(selected);
 			level.returnScreen = this;
 			
-			// Level 0 first shows a title screen chosen from the mojo.ah flags; the title then
+			// Level 0 first shows a title screen chosen from the platform features; the title then
 			// continues to the level.
 			if (selected == 0)
 			{
 				int screenId;
 				
-				if (!mojo.ah.b(2))
+				if (!mojo.Platform.hasFeature(2))
 				{
 					screenId = 13;
 				}
@@ -595,29 +595,29 @@ public final class LevelSelectScreen extends Screen
 				{
 					screenId = 10;
 					
-					if (mojo.ah.b(16))
+					if (mojo.Platform.hasFeature(16))
 					{
 						screenId = 11;
 					}
 					
-					if ("SHIELD".equals(mojo.ah.d()))
+					if ("SHIELD".equals(mojo.Platform.getDeviceName()))
 					{
 						screenId = 12;
 					}
 				}
 				
-				Title title = (Title) mojo.i.h(screenId);
+				Title title = (Title) mojo.Entity.lookup(screenId);
 				title.returnScreen = this;
 				title.nextScreen = level;
-				MainGame.instance.show(title);
+				MainGame.instance.setScreen(title);
 			}
-			else if (mojo.c.f && selected >= 4)
+			else if (mojo.Application.trial && selected >= 4)
 			{
 				Observer.show(level);
 			}
 			else
 			{
-				MainGame.instance.show(level);
+				MainGame.instance.setScreen(level);
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public final class MainGame extends mojo.Application {
       out.writeInt(screenWidth);
       out.writeInt(screenHeight);
       out.writeInt(flags ^ HEHE_MASK);
-      Board.instance.save(out);
+      Level.instance.save(out);
       LevelSelectScreen.instance.save(out);
       cache.save(0);
 
@@ -152,7 +152,7 @@ public final class MainGame extends mojo.Application {
 
       // With no slot 0 save, level progress starts cleared.
       if (in == null) {
-        LevelSelectScreen.clear();
+        LevelSelectScreen.instance.resetProgress();
       } else {
         try {
           screenWidth = in.readInt();
@@ -169,7 +169,7 @@ public final class MainGame extends mojo.Application {
             flags |= 0x10;
           }
 
-          Board.instance.load(in);
+          Level.instance.load(in);
 
           // When cache.slot is 1 or lower, nothing more is read from the stream and onCompleted is
           // called instead of restore.
@@ -208,6 +208,7 @@ public final class MainGame extends mojo.Application {
     Events.loadSound(87);
     Events.loadSound(101);
     Events.loadSound(86);
+    initMusic();
 
     setScreen(new Scene());
 
@@ -231,7 +232,7 @@ public final class MainGame extends mojo.Application {
         return (mojo.Entity) new Splash();
 
       case 16:
-        return (mojo.Entity) new Board();
+        return (mojo.Entity) new Level();
       case 17:
         return (mojo.Entity) new GameBoard();
       case 18:

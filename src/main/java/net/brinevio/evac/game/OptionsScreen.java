@@ -8,7 +8,7 @@ public final class OptionsScreen extends Screen {
 
   @Override
   protected final void onCreate() {
-    Pack pack = (Pack) mojo.Entity.find(124);
+    Pack pack = (Pack) mojo.Entity.lookup(124);
     menu = new ScrollList(3, pack.entries);
     menu.setListener((mojo.Listener) this);
 
@@ -17,7 +17,7 @@ public final class OptionsScreen extends Screen {
 
   @Override
   protected final void buildContent(Panel panel) {
-    initPanel(panel, 0x10, 0, 0);
+    addHeader(panel, 0x10, 0, 0);
     panel.setPadding(new Padding(8, 2));
 
     // Volumes run 0 to 100 and sliders 0 to 10. A volume of 73 shows as 7 and becomes 70 once the
@@ -25,12 +25,12 @@ public final class OptionsScreen extends Screen {
     int musicLevel = mojo.Platform.getVolume(0);
     int soundLevel = mojo.Platform.getVolume(1);
 
-    mojo.Font font = HighScoreScreen.font;
-    mojo.Graphic sliderClickIcon = Base64.get(37);
-    mojo.Graphic barSprite = Base64.get(36);
-    mojo.Graphic uncheckedIcon = Base64.get(34);
-    mojo.Graphic checkedIcon = Base64.get(33);
-    Base64.get(22);
+    mojo.Font font = HighScoreScreen.bodyFont;
+    mojo.Image sliderClickIcon = Base64.sharedImage(37);
+    mojo.Image barSprite = Base64.sharedImage(36);
+    mojo.Image uncheckedIcon = Base64.sharedImage(34);
+    mojo.Image checkedIcon = Base64.sharedImage(33);
+    Base64.sharedImage(22);
 
     Padding siderPad = new Padding(0, 2);
     Style sliderStyle = new Style();
@@ -55,19 +55,19 @@ public final class OptionsScreen extends Screen {
     Panel panel1;
 
     panel1 = addRow(panel, siderPad, sliderStyle);
-    addLabel(panel1, arStyle, "MUSIC", font, 0xFF000000);
+    addLabel(panel1, "MUSIC", font, 0xFF000000, arStyle);
     // Volume 0 is music, with slider id 4 and buttons 7 and 8. Volume 1 is sounds, with slider id
     // 3 and buttons 5 and 6.
     musicSlider = addSlider(panel1, 4, 0x10, musicLevel / 10, barSprite, sliderClickIcon, 7, 8);
     registerFocus(musicSlider);
 
     panel1 = addRow(panel, siderPad, sliderStyle);
-    addLabel(panel1, arStyle, "SOUNDS", font, 0xFF000000);
+    addLabel(panel1, "SOUNDS", font, 0xFF000000, arStyle);
     soundsSlider = addSlider(panel1, 3, 0x10, soundLevel / 10, barSprite, sliderClickIcon, 5, 6);
     registerFocus(soundsSlider);
 
     panel1 = addRow(panel, disc, discStyle);
-    addLabel(panel1, discLabel, "DIALOGS", font, 0xFF000000);
+    addLabel(panel1, "DIALOGS", font, 0xFF000000, discLabel);
     // Checkbox id 11 mirrors flag 4.
     addCheckbox(panel1, discIcon, 11, mojo.Application.current.getFlag(4), uncheckedIcon, checkedIcon);
     registerFocus((Widget) panel1);
@@ -76,7 +76,7 @@ public final class OptionsScreen extends Screen {
     // The vibration row appears only with platform feature 6. Its checkbox id 9 mirrors flag 1.
     if (mojo.Platform.hasFeature(6)) {
       panel1 = addRow(panel, disc, discStyle);
-      addLabel(panel1, discLabel, "VIBRATIONS", font, 0xFF000000);
+      addLabel(panel1, "VIBRATIONS", font, 0xFF000000, discLabel);
       addCheckbox(panel1, discIcon, 9, mojo.Application.current.getFlag(1), uncheckedIcon, checkedIcon);
       registerFocus((Widget) panel1);
       bindToggle(panel1);
@@ -86,24 +86,25 @@ public final class OptionsScreen extends Screen {
     // The restore row appears only when billing exists and is already connected.
     if (billing != null) {
       if (billing.isConnected()) {
-        mojo.Graphic propIcon = Base64.get(35);
+        mojo.Image propIcon = Base64.sharedImage(35);
         panel1 = addRow(panel, disc, discStyle);
-        addLabel(panel1, discLabel, "RESTORE PURCHASES", font, 0xFF000000);
+        addLabel(panel1, "RESTORE PURCHASES", font, 0xFF000000, discLabel);
         addCheckbox(panel1, discIcon, 13, true, propIcon, propIcon);
         registerFocus((Widget) panel1);
         bindToggle(panel1);
       }
     }
 
+    registerFocus(addButton(panel, 12, ((Pack) mojo.Entity.lookup(124)).strings[0], null, 0xFFFFFFFF));
   }
 
   /**
    * Lays out the on button, the slider and the off button in one row. All three report to onEvent
    * by id.
    */
-  private Slider addSlider(Panel panel, int optionNumber, int height, int value, mojo.Graphic barArt, mojo.Graphic handleArt, int flagOff, int flagOn) {
-    mojo.Graphic offIcon = Base64.get(39);
-    mojo.Graphic onIcon = Base64.get(38);
+  private Slider addSlider(Panel panel, int optionNumber, int height, int value, mojo.Image barArt, mojo.Image handleArt, int flagOff, int flagOn) {
+    mojo.Image offIcon = Base64.sharedImage(39);
+    mojo.Image onIcon = Base64.sharedImage(38);
 
     // slider
     Slider slider = new Slider();
@@ -166,12 +167,12 @@ public final class OptionsScreen extends Screen {
       switch (command) {
         case 3:
           billing.removeListener(this);
-          hideProgress();
+          hideMessage();
           break;
         case 4:
           mojo.Application.current.setFlag(0x10, false);
           billing.removeListener(this);
-          hideProgress();
+          hideMessage();
       }
     }
     else {
@@ -226,7 +227,7 @@ public final class OptionsScreen extends Screen {
           if ((bs == null) || !bs.isConnected()) {
             close();
           }
-          showProgress("Restoring Purchases...", true);
+          showMessage("Restoring Purchases...", true);
           bs.addListener(this);
           bs.restore();
           break;

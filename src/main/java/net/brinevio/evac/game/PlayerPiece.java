@@ -45,7 +45,7 @@ public final class PlayerPiece extends Tile {
     enabled = true;
     subscribe(4, 0);
 
-    grid = Board.instance.grid;
+    grid = Level.instance.grid;
 
     posX = view.getX();
     posY = view.getY();
@@ -56,7 +56,7 @@ public final class PlayerPiece extends Tile {
     // cell.
     int gridX = (posX >> 16) / 42;
     int gridY = (posY >> 16) / 42;
-    grid.occupy(gridX, gridY, this);
+    grid.setOccupant(gridX, gridY, this);
 
     state = 0;
 
@@ -81,7 +81,7 @@ public final class PlayerPiece extends Tile {
           // The start cell recorded in cellTag is freed only on arrival. Until then the piece
           // holds both cells.
           state = 0;
-          grid.clearCell(cellTag);
+          grid.clearOccupant(cellTag);
         }
 
         int viewX = posX >> 16;
@@ -92,8 +92,8 @@ public final class PlayerPiece extends Tile {
 
         // Checked on every animating step, so the sound can play on each step spent over a trigger
         // cell.
-        if (grid.isTrigger(gridX, gridY)) {
-          Board.instance.sound.play();
+        if (grid.hasFlag(gridX, gridY, 8)) {
+          Level.instance.sound.play();
         }
 
         view.setPosition(posX, posY);
@@ -120,15 +120,15 @@ public final class PlayerPiece extends Tile {
         return;
       }
 
-      grid.clearCell(cellTag);
+      grid.clearOccupant(cellTag);
     }
 
     int oldGridX = (posX >> 16) / 42;
     int oldGridY = (posY >> 16) / 42;
 
-    cellTag = grid.getCellId(oldGridX, oldGridY);
+    cellTag = grid.indexOf(oldGridX, oldGridY);
 
-    grid.occupy(gridX, gridY, this);
+    grid.setOccupant(gridX, gridY, this);
 
     this.targetX = targetX;
     this.targetY = targetY;
@@ -140,12 +140,12 @@ public final class PlayerPiece extends Tile {
 
   @Override
   public final void draw() {
-    if (Board.isVisible(view.screenX, view.screenY, 5505024)) {
+    if (Level.isVisible(view.screenX, view.screenY, 5505024)) {
       if (highlighted) {
-        Board.draw(cursor, 1);
+        Level.draw(cursor, 1);
       }
 
-      Board.draw(view, 2);
+      Level.draw(view, 2);
     }
   }
 

@@ -24,7 +24,7 @@ public final class PurchaseScreen extends Screen {
     private String thirdSku;
     
     @Override
-    public final void readData(mojo.DataReader stream)
+    public final void load(mojo.DataReader stream)
     {
         firstSku = stream.readString();
         secondSku = stream.readString();
@@ -46,7 +46,7 @@ public final class PurchaseScreen extends Screen {
             // The service is looked up once and kept; if there is none, return before a listener
             // is added.
             if (null == billing) {
-                billing = mojo.Platform.billing();
+                billing = mojo.Platform.getBilling();
                 if (null == billing) {
                     showMessage("Service Unavailable", false);
                     return;
@@ -134,7 +134,7 @@ public final class PurchaseScreen extends Screen {
     {
         // Runs later through Platform.post(), after "Requesting Purchase..." is on screen, and
         // looks the service up again instead of using the field.
-        BillingService billing = mojo.Platform.billing();
+        BillingService billing = mojo.Platform.getBilling();
         if (billing != null) {
             billing.purchase(pendingSku);
         }
@@ -145,7 +145,7 @@ public final class PurchaseScreen extends Screen {
     {
         switch (key & 255) {
           case 1:
-            goBack();
+            close();
             break;
             
           case 2:
@@ -178,7 +178,7 @@ public final class PurchaseScreen extends Screen {
         
         font = HighScoreScreen.bodyFont;
         
-        newStyle(1, 3);
+        Style.create(1, 3);
         
         listLayout = new Padding(4, 2);
         
@@ -195,17 +195,17 @@ public final class PurchaseScreen extends Screen {
         pendingText.gap = 0;
         pendingText.setWidth(limit, 0);
         
-        newStyle(0, 3);
-        newStyle(0, 3);
+        Style.create(0, 3);
+        Style.create(0, 3);
         
         menu.reset();
         menu.setPadding(new Padding(4, 2));
         
         mojo.Font normalButton = HighScoreScreen.buttonFont;
         
-        Style where = newStyle(0, 3);
+        Style where = Style.create(0, 3);
         
-        // Empty strings from readData() leave the label out.
+        // Empty strings from load() leave the label out.
         if (firstSku.length() > 0) { addLabel(menu, firstSku, normalButton, -1, where); }
         
         if (secondSku.length() > 0) { addLabel(menu, secondSku, font, -1, where); }

@@ -11,7 +11,7 @@ public final class RingIndicator extends Indicator {
     // The ring is static and shared, so it is built once, from the radius of the first instance
     // set up.
     if (ring == null) {
-      int c = Base64.get(0).getSize();
+      int c = Base64.sharedImage(0).height();
       ring = new Ring(getRadius(), c, 8);
     }
 

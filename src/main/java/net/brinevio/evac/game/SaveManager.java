@@ -66,7 +66,7 @@ public final class SaveManager {
         // plain data and copied, anything else is decrypted.
         int magic = ((raw[0] & 255) << 8) | (raw[1] & 255);
         if (64207 == magic) {
-            mojo.Platform.copy(raw, 0, data, 0, rawSize);  // stored unencrypted
+            mojo.Platform.copyArray(raw, 0, data, 0, rawSize);  // stored unencrypted
         } else {
             cipher.decrypt(raw, 0, rawSize, data, 0);
         }

@@ -64,7 +64,7 @@ public final class SlideSprite extends Mover {
     // Releases itself and leaves the board only when both coordinates match the target exactly.
     if (currentX == targetX && currentY == targetY) {
       release();
-      Board.instance.remove(this);
+      Level.instance.remove(this);
     }
   }
 
@@ -81,7 +81,7 @@ public final class SlideSprite extends Mover {
 
   @Override
   public final void draw() {
-    Board.draw(sprite, 2);
+    Level.draw(sprite, 2);
   }
 
   @Override

@@ -1,0 +1,8 @@
+package net.brinevio.evac.game;
+
+/**
+ * The heads-up display record (entity type 9).
+ */
+public final class Hud extends mojo.Entity
+{
+}
