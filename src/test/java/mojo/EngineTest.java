@@ -30,6 +30,15 @@ public class EngineTest {
         assertFalse(in.hasMore());
     }
 
+    private static Application app() {
+        return new Application() {
+            @Override
+            public Entity createEntity(int type) {
+                return null;
+            }
+        };
+    }
+
     static class Screen extends State {
         String log = "";
 
@@ -46,12 +55,7 @@ public class EngineTest {
 
     @Test
     public void pushedScreensReturnOnPopAndSetScreenClearsTheStack() {
-        Application app = new Application() {
-            @Override
-            public Entity createEntity(int type) {
-                return null;
-            }
-        };
+        Application app = app();
         Screen a = new Screen(), b = new Screen(), c = new Screen();
         app.setScreen(a);
         app.pushScreen(b);
@@ -67,12 +71,7 @@ public class EngineTest {
 
     @Test
     public void displayKeepsItsHeightAndClampsItsWidthToTheViewShape() {
-        Application app = new Application() {
-            @Override
-            public Entity createEntity(int type) {
-                return null;
-            }
-        };
+        Application app = app();
         app.setDisplaySize(880, 1440, 580);
         app.resize(2000, 1000);
         assertEquals(1160, Device.width);
