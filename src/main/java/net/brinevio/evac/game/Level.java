@@ -5,8 +5,8 @@ import java.util.ArrayList;
 /**
  * The screen that plays one board (entity 9). Data: the ticker of its sound, then the boards
  * (count, then the GameBoards). Keys 3-6 or a swipe slide the player piece, a tap slides it
- * toward a cell of its row or column; every tile it passes is taken, and the piece reaching the
- * exit that the last tile opens completes the level.
+ * toward a cell (along its row or column, else by the shortest route); every tile it passes is
+ * taken, and the piece reaching the exit that the last tile opens completes the level.
  */
 public final class Level extends Screen
 {
@@ -36,6 +36,7 @@ public final class Level extends Screen
 	private int goalX, goalY, moves, pressX, pressY;
 	private FadingSprite banner;
 	private final mojo.Text bannerText = new mojo.Text(32);
+	private final Walker route = new Walker();
 	
 	static
 	{
@@ -272,14 +273,27 @@ public final class Level extends Screen
 		int dx = x - pressX;
 		int dy = y - pressY;
 		
-		// A drag of 24 pixels or more is a swipe; otherwise a tap on a cell in the piece's row or column.
+		// A drag of 24 pixels or more is a swipe. A tap on a cell slides toward it when the way along
+		// the row or column is free, else toward the first step of the shortest route to it.
 		if (Math.max(Math.abs(dx), Math.abs(dy)) < 24)
 		{
-			dx = (x + (scrollX >> 16)) / 42 - (goalX >> 16) / 42;
-			dy = (y + (scrollY >> 16)) / 42 - (goalY >> 16) / 42;
+			int px = (goalX >> 16) / 42, py = (goalY >> 16) / 42;
+			int tx = (x + (scrollX >> 16)) / 42, ty = (y + (scrollY >> 16)) / 42;
 			
-			if (dx != 0 && dy != 0)
+			if (tx >= grid.width || ty >= grid.height)
 				return;
+			
+			if (!grid.canSlide(px, py, tx, ty))
+			{
+				if (!GameBoard.canMove(route, grid.indexOf(px, py), grid.indexOf(tx, ty), 0) || route.length < 2)
+					return;
+				
+				tx = route.path[1] % grid.width;
+				ty = route.path[1] / grid.width;
+			}
+			
+			dx = tx - px;
+			dy = ty - py;
 		}
 		
 		if (Math.abs(dx) >= Math.abs(dy))
