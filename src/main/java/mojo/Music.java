@@ -3,12 +3,14 @@ package mojo;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
+import java.util.ArrayList;
+
 /**
  * A looping or one-shot sound track played from the assets at the music volume.
  */
 public class Music {
+    private static final ArrayList<Music> playing = new ArrayList<Music>();
     private MediaPlayer player;
-    private boolean playing;
 
     Music(String path) {
         try {
@@ -30,7 +32,9 @@ public class Music {
     }
 
     public void play() {
-        playing = true;
+        if (!playing.contains(this)) {
+            playing.add(this);
+        }
         if (player != null) {
             float v = Platform.getVolume(0) / 100f;
             player.setVolume(v, v);
@@ -39,13 +43,25 @@ public class Music {
     }
 
     public void pause() {
-        if (playing && player != null) {
+        if (playing.remove(this) && player != null) {
             player.pause();
         }
-        playing = false;
     }
 
     public boolean isPlaying() {
-        return playing;
+        return playing.contains(this);
+    }
+
+    /** Holds every playing track while the activity is paused, and goes on with them after. */
+    static void suspend(boolean paused) {
+        for (Music m : playing) {
+            if (m.player != null) {
+                if (paused) {
+                    m.player.pause();
+                } else {
+                    m.player.start();
+                }
+            }
+        }
     }
 }

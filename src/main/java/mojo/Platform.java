@@ -47,9 +47,11 @@ public class Platform {
     }
 
     public void onResume() {
+        Music.suspend(false);
     }
 
     public void onPause() {
+        Music.suspend(true);
     }
 
     public int getSource(MotionEvent event) {
