@@ -276,7 +276,7 @@ public final class BillingClient extends BillingService implements ServiceConnec
                 return;
             }
 
-            Object value = data.getExtras().get("RESPONSE_CODE");
+            Object value = data.getExtras() == null ? null : data.getExtras().get("RESPONSE_CODE");
             int responseCode;
             if(value == null)
             {

@@ -38,7 +38,6 @@ public final class Sha1Digest extends HashBase
         return 20;
     }
 
-    // Copies the chaining state and byte count; the pending input buffer is not copied.
     public final void copyFrom(Sha1Digest other)
     {
         h0 = other.h0;
@@ -48,6 +47,7 @@ public final class Sha1Digest extends HashBase
         h4 = other.h4;
         byteCount = other.byteCount;
         mojo.Platform.copyArray(other.words, 0, words, 0, 80);
+        mojo.Platform.copyArray(other.buffer, 0, buffer, 0, 64);
     }
 
     @Override
