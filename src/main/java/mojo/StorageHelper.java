@@ -17,6 +17,8 @@ public final class StorageHelper {
         Platform.volumes[1] = p.getInt("volume1", 100);
         Platform.firstRun = p.getLong("firstRun", System.currentTimeMillis());
         Platform.deviceId = p.getString("deviceId", UUID.randomUUID().toString());
+        // Kept at once: the saves are keyed by the device id, and a new first run time must stay.
+        save(context);
     }
 
     public static void save(Context context) {
