@@ -57,10 +57,6 @@ public class DataReader {
         return tokens.get(pos++);
     }
 
-    public boolean hasMore() {
-        return pos < tokens.size();
-    }
-
     public int readInt() {
         return (int) Long.decode(next()).longValue();
     }

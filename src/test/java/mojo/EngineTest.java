@@ -27,7 +27,6 @@ public class EngineTest {
         assertArrayEquals(new byte[] {1, -2, 16}, in.readBytes());
         assertArrayEquals(new int[] {5, 6}, in.readInts());
         assertNull(in.readEntity());
-        assertFalse(in.hasMore());
     }
 
     private static Application app() {
