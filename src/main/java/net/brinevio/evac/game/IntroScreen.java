@@ -82,6 +82,8 @@ public final class IntroScreen extends Screen {
     public final void onShow()
     {
         super.onShow();
+        // Screen calls onEnter only on the first show; every entry starts the lines afresh.
+        onEnter();
         
         HighScoreScreen.setColor(bgColor, fgColor);
         
@@ -143,6 +145,9 @@ public final class IntroScreen extends Screen {
             if (MainGame.tick - timeLimit > 15) {
                 // A tap starts the fade-out at once; the fade-out's end returns to state 1 and the
                 // next line.
+                if (state != 4) {
+                    stateStart = MainGame.tick;
+                }
                 state = 4;
             }
             break;
@@ -196,7 +201,7 @@ public final class IntroScreen extends Screen {
         int cx = mojo.Device.width / 2;
         int cy = mojo.Device.height;
         int flags = 24;
-        titleImage.draw(cx, cy, flags);
+        titleImage.drawWith(cx, cy, flags, scaleTransform);
         paint: {
             if (state != 0) {
                 // States: 0 finished, 1 waiting for onTick(), 3 fade in over 20 ticks, 2 hold, 4

@@ -132,6 +132,7 @@ public final class LevelSelectScreen extends Screen
 			if (currentPage < maxPage)
 			{
 				nextPage++;
+				target = Math.min(target, levelCount - 1);
 			}
 			else
 			{
@@ -312,6 +313,9 @@ public final class LevelSelectScreen extends Screen
 			if (level >= pageStarts[currentPage + 1])
 			{
 				currentPage++;
+				// Lays the new page out, so that its buttons have their bounds for the animation.
+				showPage(currentPage);
+				layout(mojo.Device.width, mojo.Device.height);
 			}
 			
 			if ((solvedMask & 1L << level) == 0)

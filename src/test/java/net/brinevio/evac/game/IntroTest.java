@@ -1,0 +1,117 @@
+package net.brinevio.evac.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.lang.reflect.Field;
+
+import mojo.Game;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroTest {
+    IntroScreen intro;
+    static final Canvas canvas = new Canvas(Bitmap.createBitmap(880, 580, Bitmap.Config.ARGB_8888));
+
+    @Before
+    public void start() {
+        Game.launch();
+        intro = (IntroScreen) mojo.Entity.lookup(150);
+    }
+
+    /** Frames with the view drawn, as the device draws each one (Robolectric draws none). */
+    static void run(int frames) {
+        for (int i = 0; i < frames; i++) {
+            Game.frames(1);
+            mojo.ActivityHolder.touchHandler.draw(canvas);
+        }
+    }
+
+    int get(String name) throws Exception {
+        Field f = IntroScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(intro);
+    }
+
+    void set(String name, int value) throws Exception {
+        Field f = IntroScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.setInt(intro, value);
+    }
+
+    void touch(int x, int y, int x2, int y2) {
+        intro.touch(0, x, y);
+        intro.touch(2, x2, y2);
+    }
+
+    @Test
+    public void levelSelectShowsTheIntroLineByLineThenTheLevel() {
+        LevelSelectScreen.instance.resetProgress();
+        Level.instance.completedMask = 1;
+        Game.tap(440, 218);
+        Game.tap(365, 231);
+        Game.key(23);
+        for (int line = 0; line < 3; line++) {
+            assertSame(intro, Game.screen());
+            run(25);
+            Game.tap(300, 200);
+            run(35);
+        }
+        Game.tap(300, 200);
+        assertSame(Level.instance, Game.screen());
+        assertSame(Level.instance.levels[1], Level.instance.grid);
+    }
+
+    @Test
+    public void introStateMachine() throws Exception {
+        intro.screenTarget = Level.instance;
+        MainGame.instance.setScreen(intro);
+        set("lastTime", MainGame.tick - 20);
+        intro.onTick();
+        assertEquals(MainGame.tick - 20, get("lastTime"));
+        MainGame.instance.setScreen(intro);
+        intro.onTick();
+        assertEquals(MainGame.tick, get("lastTime"));
+        touch(300, 200, 300, 200);
+        assertEquals(3, get("state"));
+        run(40);
+        touch(300, 200, 300, 200);
+        run(29);
+        assertEquals(4, get("state"));
+        run(2);
+        assertEquals(2, get("index"));
+        touch(870, 570, 300, 200);
+        touch(300, 200, 870, 570);
+        assertSame(intro, Game.screen());
+        touch(870, 570, 870, 570);
+        assertSame(Level.instance, Game.screen());
+    }
+
+    @Test
+    public void titleIsChosenFromThePlatform() {
+        LevelSelectScreen s = LevelSelectScreen.instance;
+        int[][] cases = {{0, 13}, {1 << 2, 10}, {1 << 2 | 1 << 16, 11}, {1 << 2, 12}};
+        for (int[] c : cases) {
+            mojo.Platform.features = c[0];
+            ShadowBuild.setModel(c[1] == 12 ? "SHIELD" : "Pixel");
+            MainGame.instance.setScreen(s);
+            s.onCommand(3);
+            s.onCommand(2);
+            assertSame(mojo.Entity.lookup(c[1]), Game.screen());
+        }
+        Game.key(4);
+        assertSame(s, Game.screen());
+        s.onCommand(2);
+        Game.tap(440, 290);
+        assertSame(Level.instance, Game.screen());
+        assertSame(Level.instance.levels[0], Level.instance.grid);
+    }
+}
