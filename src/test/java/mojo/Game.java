@@ -2,6 +2,8 @@ package mojo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,8 +30,14 @@ public final class Game {
         return controller.get();
     }
 
+    /** Runs n frames, each drawn as the device would draw it. */
     public static void frames(int n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16L * n));
+        GameView view = ActivityHolder.touchHandler;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.draw(canvas);
+        }
     }
 
     public static State screen() {

@@ -82,8 +82,6 @@ public final class IntroScreen extends Screen {
     public final void onShow()
     {
         super.onShow();
-        // Screen calls onEnter only on the first show; every entry starts the lines afresh.
-        onEnter();
         
         HighScoreScreen.setColor(bgColor, fgColor);
         

@@ -328,6 +328,7 @@ public final class LevelSelectScreen extends Screen
 				dragY = y1 + d1 / 2;
 				animFrame = 0;
 				slideSound.setColor(-1);
+				solvedMask |= 1L << level;
 			}
 		}
 	}

@@ -24,6 +24,7 @@ public abstract class Screen extends mojo.State implements mojo.Listener, Runnab
 	public void show()
 	{
 		create();
+		onEnter();
 		onShow();
 		relayout();
 	}
@@ -35,7 +36,6 @@ public abstract class Screen extends mojo.State implements mojo.Listener, Runnab
 		{
 			created = true;
 			onCreate();
-			onEnter();
 		}
 	}
 	
@@ -297,9 +297,17 @@ public abstract class Screen extends mojo.State implements mojo.Listener, Runnab
 		{
 			close();
 		}
-		else if (focus.isEmpty() || code < 3 || code > 7)
+		else if (code < 3 || code > 7)
 		{
 			onCommand(code);
+		}
+		else if (focus.isEmpty())
+		{
+			// Directions only move a focus; select is a command too.
+			if (code == 7)
+			{
+				onCommand(code);
+			}
 		}
 		else
 		{

@@ -3,9 +3,6 @@ package net.brinevio.evac.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import java.lang.reflect.Field;
 
 import mojo.Game;
@@ -19,20 +16,11 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     IntroScreen intro;
-    static final Canvas canvas = new Canvas(Bitmap.createBitmap(880, 580, Bitmap.Config.ARGB_8888));
 
     @Before
     public void start() {
         Game.launch();
         intro = (IntroScreen) mojo.Entity.lookup(150);
-    }
-
-    /** Frames with the view drawn, as the device draws each one (Robolectric draws none). */
-    static void run(int frames) {
-        for (int i = 0; i < frames; i++) {
-            Game.frames(1);
-            mojo.ActivityHolder.touchHandler.draw(canvas);
-        }
     }
 
     int get(String name) throws Exception {
@@ -61,9 +49,9 @@ public class IntroTest {
         Game.key(23);
         for (int line = 0; line < 3; line++) {
             assertSame(intro, Game.screen());
-            run(25);
+            Game.frames(25);
             Game.tap(300, 200);
-            run(35);
+            Game.frames(35);
         }
         Game.tap(300, 200);
         assertSame(Level.instance, Game.screen());
@@ -82,14 +70,15 @@ public class IntroTest {
         assertEquals(MainGame.tick, get("lastTime"));
         touch(300, 200, 300, 200);
         assertEquals(3, get("state"));
-        run(40);
+        Game.frames(40);
         touch(300, 200, 300, 200);
-        run(29);
+        Game.frames(29);
         assertEquals(4, get("state"));
-        run(2);
+        Game.frames(2);
         assertEquals(2, get("index"));
         touch(870, 570, 300, 200);
         touch(300, 200, 870, 570);
+        intro.key(3);
         assertSame(intro, Game.screen());
         touch(870, 570, 870, 570);
         assertSame(Level.instance, Game.screen());

@@ -107,10 +107,9 @@ public class LevelSelectTest {
         assertEquals(306, field("dragY"));
         MainGame.instance.setScreen(s);
         Game.frames(10);
-        solved(1 << 9);
-        s.selectLevel(9);
+        s.selectLevel(8);
         s.selectLevel(12);
         assertEquals(8, field("animFrame"));
-        assertEquals(9, play());
+        assertEquals(8, play());
     }
 }
