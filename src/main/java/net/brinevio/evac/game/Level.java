@@ -85,8 +85,9 @@ public final class Level extends Screen
 		super.onShow();
 		running = false;
 		
-		// A board with an intro shows it first, once per setLevel; the intro goes on to this screen.
-		if (grid.stage != null && !introShown)
+		// A board with an intro shows it first, once per setLevel, while the DIALOGS option (flag 4)
+		// is on; the intro goes on to this screen.
+		if (grid.stage != null && !introShown && mojo.Application.current.getFlag(4))
 		{
 			introShown = true;
 			grid.stage.screenTarget = this;

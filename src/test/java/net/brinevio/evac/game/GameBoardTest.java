@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBoardTest {
-    // level 3: #..#.#...# / #ba#.#...# / #..Pa.a..# / ##..E#...# between wall rows; piece at (3, 3)
+    // level 3: #..#.#...# / #ba#.#...# / #..Pa.a..# / ##..E#...# between wall rows, at cell (5, 4) of
+    // the 21-cell-wide board; piece at (8, 7)
     private static GameBoard show(int i) {
         Game.launch();
         Level level = Level.instance;
@@ -29,50 +30,50 @@ public class GameBoardTest {
     @Test
     public void runsSlidesRoutesAndSightFollowTheCellsAndTheOccupiedCell() {
         GameBoard g = show(2);
-        assertEquals(38, g.scanRun(3, 3, 1, 0));
-        assertEquals(-1, g.scanRun(3, 3, 0, -1));
-        assertEquals(32, g.scanRun(1, 3, 1, 0));
-        assertEquals(44, g.scanRun(4, 1, 0, 1));
-        assertEquals(34, g.scanDiagonal(4, 1, 0, 1));
-        assertEquals(34, g.scanDiagonal(3, 3, 1, 0));
-        assertEquals(47, g.scanDiagonal(7, 1, 0, 1));
-        assertEquals(-1, g.scanDiagonal(4, 1, 0, -1));
-        assertTrue(g.canSlide(3, 3, 6, 3));
-        assertTrue(g.canSlide(4, 1, 4, 4));
-        assertFalse(g.canSlide(4, 1, 4, 5));
-        assertFalse(g.canSlide(1, 3, 4, 3));
-        assertFalse(g.canSlide(3, 3, 4, 4));
-        assertFalse(g.canSlide(3, 3, 3, 3));
+        assertEquals(160, g.scanRun(8, 7, 1, 0));
+        assertEquals(-1, g.scanRun(8, 7, 0, -1));
+        assertEquals(154, g.scanRun(6, 7, 1, 0));
+        assertEquals(177, g.scanRun(9, 5, 0, 1));
+        assertEquals(156, g.scanDiagonal(9, 5, 0, 1));
+        assertEquals(156, g.scanDiagonal(8, 7, 1, 0));
+        assertEquals(180, g.scanDiagonal(12, 5, 0, 1));
+        assertEquals(-1, g.scanDiagonal(9, 5, 0, -1));
+        assertTrue(g.canSlide(8, 7, 11, 7));
+        assertTrue(g.canSlide(9, 5, 9, 8));
+        assertFalse(g.canSlide(9, 5, 9, 9));
+        assertFalse(g.canSlide(6, 7, 9, 7));
+        assertFalse(g.canSlide(8, 7, 9, 8));
+        assertFalse(g.canSlide(8, 7, 8, 7));
         Walker w = new Walker();
-        assertTrue(GameBoard.canMove(w, 33, 14, 0));
+        assertTrue(GameBoard.canMove(w, 155, 114, 0));
         assertEquals(4, w.length);
-        assertEquals(34, w.path[1]);
-        assertEquals(24, w.path[2]);
-        assertTrue(GameBoard.canMove(w, 33, 33, 0));
+        assertEquals(156, w.path[1]);
+        assertEquals(135, w.path[2]);
+        assertTrue(GameBoard.canMove(w, 155, 155, 0));
         assertEquals(0, w.length);
-        assertFalse(GameBoard.canMove(w, 14, 33, 0));
-        assertFalse(GameBoard.canMove(w, 33, 13, 0));
-        assertTrue(GameBoard.canMove(w, 16, 27, 1));
-        assertEquals(17, w.path[1]);
-        assertTrue(GameBoard.canMove(w, 16, 27, 3));
-        assertEquals(26, w.path[1]);
-        assertTrue(GameBoard.checkPath(px(4), px(1), px(4), px(4)));
-        assertTrue(GameBoard.checkPath(px(6), px(1), px(8) + 20, px(3)));
-        assertFalse(GameBoard.checkPath(px(1), px(3), px(8), px(3)));
-        assertFalse(GameBoard.checkPath(px(4), px(1), px(6), px(1)));
+        assertFalse(GameBoard.canMove(w, 114, 155, 0));
+        assertFalse(GameBoard.canMove(w, 155, 113, 0));
+        assertTrue(GameBoard.canMove(w, 116, 138, 1));
+        assertEquals(117, w.path[1]);
+        assertTrue(GameBoard.canMove(w, 116, 138, 3));
+        assertEquals(137, w.path[1]);
+        assertTrue(GameBoard.checkPath(px(9), px(5), px(9), px(8)));
+        assertTrue(GameBoard.checkPath(px(11), px(5), px(13) + 20, px(7)));
+        assertFalse(GameBoard.checkPath(px(6), px(7), px(13), px(7)));
+        assertFalse(GameBoard.checkPath(px(9), px(5), px(11), px(5)));
     }
 
     @Test
     public void eachTileIsTakenOnceAndTheLastOpensTheExit() throws Exception {
         GameBoard g = show(2);
-        assertFalse(g.takeSlot(3, 3));
-        assertTrue(g.takeSlot(1, 2));
-        assertFalse(g.takeSlot(1, 2));
-        assertTrue(g.takeSlot(2, 2));
-        assertTrue(g.takeSlot(4, 3));
+        assertFalse(g.takeSlot(8, 7));
+        assertTrue(g.takeSlot(6, 6));
+        assertFalse(g.takeSlot(6, 6));
+        assertTrue(g.takeSlot(7, 6));
+        assertTrue(g.takeSlot(9, 7));
         assertEquals(-360, g.startTime);
         Level.tick = 7;
-        assertTrue(g.takeSlot(6, 3));
+        assertTrue(g.takeSlot(11, 7));
         assertEquals(7, g.startTime);
         java.lang.reflect.Field text = Level.class.getDeclaredField("bannerText");
         text.setAccessible(true);
@@ -90,18 +91,18 @@ public class GameBoardTest {
         t.onMessage(5, other);
         t.onMessage(4, piece);
         assertFalse(t.isActive());
-        assertTrue(g.hasFlag(6, 1, 1));
+        assertTrue(g.hasFlag(10, 4, 1));
         t.onMessage(5, piece);
         assertTrue(t.isActive());
-        assertFalse(g.hasFlag(6, 1, 1));
+        assertFalse(g.hasFlag(10, 4, 1));
         t.update();
         t.onMessage(5, piece);
         t.update();
         assertTrue(t.isActive());
-        assertFalse(g.hasFlag(6, 1, 1));
+        assertFalse(g.hasFlag(10, 4, 1));
         t.update();
         assertFalse(t.isActive());
         t.onMessage(5, piece);
-        assertTrue(g.hasFlag(6, 1, 1));
+        assertTrue(g.hasFlag(10, 4, 1));
     }
 }

@@ -56,6 +56,12 @@ public class IntroTest {
         Game.tap(300, 200);
         assertSame(Level.instance, Game.screen());
         assertSame(Level.instance.levels[1], Level.instance.grid);
+        // with the DIALOGS option off, the level opens straight away
+        mojo.Application.current.setFlag(4, false);
+        Game.key(4);
+        Game.tap(365, 231);
+        Game.key(23);
+        assertSame(Level.instance, Game.screen());
     }
 
     @Test

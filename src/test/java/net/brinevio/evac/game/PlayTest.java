@@ -25,7 +25,7 @@ public class PlayTest {
         Game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         Game.frames(60);
         // a tap off the piece's row and column slides it along the route's first step (down)
-        Game.tap(5 * 42 + 21, 3 * 42 + 21);
+        Game.tap(10 * 42 + 21, 7 * 42 + 21);
         Game.frames(60);
         assertEquals(0, level.completedMask);
         Game.key(KeyEvent.KEYCODE_DPAD_LEFT);
