@@ -445,6 +445,10 @@ public final class GameBoard extends Mover
 						switchCounter.addFootprint(footprint);
 					break;
 					
+				case 34:
+					bonusCounter.addFootprint(footprint);
+					break;
+					
 				case 35:
 					goalCounter.addFootprint(footprint);
 					break;

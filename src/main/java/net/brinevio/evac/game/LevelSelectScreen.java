@@ -266,7 +266,7 @@ public final class LevelSelectScreen extends Screen
 		mojo.Image ok = Base64.sharedImage(0);
 		int w1 = ok.width();
 		int h1 = ok.height();
-		int w2 = 72 + playLabel.width();
+		int w2 = 120 + playLabel.width();
 		int cx = mojo.Device.width / 2;
 		int cy = mojo.Device.height - 24 - h1 / 2;
 		effects.clear();

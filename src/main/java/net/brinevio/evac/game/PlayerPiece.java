@@ -115,12 +115,13 @@ public final class PlayerPiece extends Tile {
     // interruption?
     if (state == ANIMATING) {
       // A repeat of the current target mid-move is ignored. A new target first frees the cell
-      // recorded at the last start.
+      // recorded at the last start and the earlier target.
       if (this.targetX == targetX && this.targetY == targetY) {
         return;
       }
 
       grid.clearOccupant(cellTag);
+      grid.clearOccupant(grid.indexOf((this.targetX >> 16) / 42, (this.targetY >> 16) / 42));
     }
 
     int oldGridX = (posX >> 16) / 42;

@@ -2,6 +2,9 @@ package net.brinevio.evac.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import mojo.Game;
@@ -78,6 +81,28 @@ public class GameBoardTest {
         java.lang.reflect.Field text = Level.class.getDeclaredField("bannerText");
         text.setAccessible(true);
         assertEquals("EXIT OPEN", text.get(Level.instance).toString());
+        // the banner stays while it shows and fades out, and goes after
+        java.lang.reflect.Field banner = Level.class.getDeclaredField("banner");
+        banner.setAccessible(true);
+        Game.frames(60);
+        assertNotNull(banner.get(Level.instance));
+        Game.frames(60);
+        assertNull(banner.get(Level.instance));
+    }
+
+    @Test
+    public void aPieceTurnedMidMoveHoldsOnlyItsNewTarget() throws Exception {
+        GameBoard g = show(2);
+        java.lang.reflect.Field f = Level.class.getDeclaredField("player");
+        f.setAccessible(true);
+        PlayerPiece p = (PlayerPiece) f.get(Level.instance);
+        p.moveTo(11, 7);
+        Game.frames(1);
+        p.moveTo(6, 7);
+        Game.frames(30);
+        assertNull(g.getOccupant(11, 7));
+        assertNull(g.getOccupant(8, 7));
+        assertSame(p, g.getOccupant(6, 7));
     }
 
     @Test

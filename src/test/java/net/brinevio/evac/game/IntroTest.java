@@ -2,6 +2,11 @@ package net.brinevio.evac.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.lang.reflect.Field;
 
@@ -68,6 +73,10 @@ public class IntroTest {
     public void introStateMachine() throws Exception {
         intro.screenTarget = Level.instance;
         MainGame.instance.setScreen(intro);
+        // the 420 x 252 backdrop is scaled to fill the display
+        Canvas c = new Canvas(Bitmap.createBitmap(880, 580, Bitmap.Config.ARGB_8888));
+        mojo.ActivityHolder.touchHandler.draw(c);
+        assertTrue(shadowOf(c).getDescription().contains("with height=579.0 and width=879.0 taken from Rect(0, 0 - 420, 252)"));
         set("lastTime", MainGame.tick - 20);
         intro.onTick();
         assertEquals(MainGame.tick - 20, get("lastTime"));
