@@ -78,7 +78,7 @@ public final class GameBoard extends Mover
 	
 	public final boolean isMarked(int x, int y)
 	{
-		return (cellFlags[x] & (0 ^ ~0)) != 0;
+		return cellFlags[x] != 0;
 	}
 	
 	public final boolean hasFlag(int x, int y, int flag)
@@ -360,7 +360,7 @@ public final class GameBoard extends Mover
 		// The first pass counts objects so each pool is sized before the second pass adds
 		// footprints. Types 32, 33 and 37 count only when the footprint is enabled, and the same
 		// test gates the second pass.
-		int switches = 0, keys = 0, exits = 0, gems = 0, goals = 0;
+		int goals = 0, bonuses = 0, keys = 0, gems = 0, switches = 0;
 		
 		for (int i = 0; i < objects.length; i++)
 		{
@@ -369,25 +369,25 @@ public final class GameBoard extends Mover
 			switch (tile.type)
 			{
 				case 31:
-					++exits;
+					++keys;
 					break;
 					
 				case 32:
 					if (tile.footprint.enabled)
-						++keys;
+						++bonuses;
 					break;
 					
 				case 33:
 					if (tile.footprint.enabled)
-						++goals;
+						++switches;
 					break;
 					
 				case 34:
-					++keys;
+					++bonuses;
 					break;
 					
 				case 35:
-					++switches;
+					++goals;
 					break;
 					
 				case 37:
@@ -399,29 +399,29 @@ public final class GameBoard extends Mover
 			}
 		}
 		
-		mojo.Animation gemSound = mojo.Animation.get(13);
+		mojo.Animation gemMarker = mojo.Animation.get(13);
 		gemCounter.allocate(gems);
-		gemCounter.setAnimation(gemSound, 0);
+		gemCounter.setAnimation(gemMarker, 0);
 		gemCounter.setMode(0);
 		
-		mojo.Animation switchSound = mojo.Animation.get(20);
-		switchCounter.allocate(goals);
-		switchCounter.setAnimation(switchSound, 0);
+		mojo.Animation switchMarker = mojo.Animation.get(20);
+		switchCounter.allocate(switches);
+		switchCounter.setAnimation(switchMarker, 0);
 		switchCounter.setMode(0);
 		
-		mojo.Animation keySound = mojo.Animation.get(15);
-		keyCounter.allocate(exits);
-		keyCounter.setAnimation(keySound, 0);
+		mojo.Animation keyMarker = mojo.Animation.get(15);
+		keyCounter.allocate(keys);
+		keyCounter.setAnimation(keyMarker, 0);
 		keyCounter.setMode(0);
 		
-		mojo.Animation bonusSound = mojo.Animation.get(1);
-		bonusCounter.allocate(keys);
-		bonusCounter.setAnimation(bonusSound, 0);
+		mojo.Animation bonusMarker = mojo.Animation.get(1);
+		bonusCounter.allocate(bonuses);
+		bonusCounter.setAnimation(bonusMarker, 0);
 		bonusCounter.setMode(1);
 		
-		mojo.Animation goalSound = mojo.Animation.get(21);
-		goalCounter.allocate(switches);
-		goalCounter.setAnimation(goalSound, 0);
+		mojo.Animation goalMarker = mojo.Animation.get(21);
+		goalCounter.allocate(goals);
+		goalCounter.setAnimation(goalMarker, 0);
 		goalCounter.setMode(0);
 		
 		for (int i = 0; i < objects.length; i++)
@@ -553,16 +553,7 @@ public final class GameBoard extends Mover
 	@Override
 	public final void update()
 	{
-		boolean near;
-		
-		if (Level.tick - startTime < 3 * 60)
-		{
-			near = true;
-		}
-		else
-		{
-			near = false;
-		}
+		boolean near = Level.tick - startTime < 3 * 60;
 		
 		// The ticker is started or stopped only when the state changes.
 		if (flashActive != near)
@@ -621,12 +612,9 @@ public final class GameBoard extends Mover
 	
 	public final Mover findByName(String name)
 	{
-		Tile[] objs = objects;
-		Tile found;
-		
 		for (int i = 0; i < objects.length; i++)
 		{
-			found = objs[i];
+			Tile found = objects[i];
 			
 			if (mojo.Platform.stringsEqual(name, found.getName()))
 			{
@@ -635,8 +623,7 @@ public final class GameBoard extends Mover
 		}
 		
 		// Returns null when no name matches.
-		found = null;
-		return found;
+		return null;
 	}
 	
 	public static boolean canMove(Walker walker, int from, int to, int dir)

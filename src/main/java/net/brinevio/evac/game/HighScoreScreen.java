@@ -10,9 +10,9 @@ public final class HighScoreScreen extends BaseScreen {
     private static int[] particleData;
     private static int frameCount;
     private static net.brinevio.evac.game.Sprite particleGfx;
-    private static mojo.Curve PEFF_POINT;
-    private static mojo.Image particleImage;
-    private static mojo.Transform particleBuffer;
+    private static mojo.Curve pulseCurve;
+    private static mojo.Image backdropImage;
+    private static mojo.Transform backdropTransform;
     private static String versionString = "EVAC 2.4.0-10 ";
     
     // pairs of background tint and particle color
@@ -25,7 +25,7 @@ public final class HighScoreScreen extends BaseScreen {
         0x00008f, 0xaa00ff,
       };
     
-    private static mojo.Transform scratchBuffer = new mojo.Transform();
+    private static mojo.Transform particleTransform = new mojo.Transform();
     protected static final int PARTICLE_COUNT = 20;
     
     public HighScoreScreen()
@@ -135,10 +135,8 @@ public final class HighScoreScreen extends BaseScreen {
         RingIndicator prefs = new RingIndicator();
         prefs.setMode(mode);
         prefs.setListener(listener);
-        mojo.Font labelFont = titleFont;
-        Screen.addLabel(prefs, caption, labelFont, titleColor, Style.TEXT).setAction(0);
-        // The caption width is stored in tint for layoutRows().
-        prefs.tint = labelFont.textWidth(caption);
+        Screen.addLabel(prefs, caption, titleFont, titleColor, Style.TEXT).setAction(0);
+        prefs.captionWidth = titleFont.textWidth(caption);
         menu.add((Widget) prefs);
         return prefs;
     }
@@ -157,7 +155,7 @@ public final class HighScoreScreen extends BaseScreen {
         int maxLabelWidth = 0;
         for (int i = 0; i < outerCount; ++i)
         {
-            maxLabelWidth = Math.max(((RingIndicator) menu.get(i)).tint, maxLabelWidth);
+            maxLabelWidth = Math.max(((RingIndicator) menu.get(i)).captionWidth, maxLabelWidth);
         }
         
         // Row gap: the height left after an 80-pixel reserve and the rows, split over the gaps and
@@ -178,25 +176,25 @@ public final class HighScoreScreen extends BaseScreen {
     @Override
     public final void onResize()
     {
-        if (null != particleBuffer) {
+        if (null != backdropTransform) {
             // Stretched 2 pixels past the screen and shifted back 1 pixel, so the backdrop
             // overlaps each edge; recomputed on every resize.
-            int scalex = ((mojo.Device.width + 2) << 16) / particleImage.width();
-            int scaley = ((mojo.Device.height + 2) << 16) / particleImage.height();
-            particleBuffer.setScale(scalex, scaley);
+            int scalex = ((mojo.Device.width + 2) << 16) / backdropImage.width();
+            int scaley = ((mojo.Device.height + 2) << 16) / backdropImage.height();
+            backdropTransform.setScale(scalex, scaley);
         }
     }
     
     @Override
     protected final void initParticles()
     {
-        if (null == particleImage) {
-            particleImage = Base64.sharedImage(16);
-            int scalex = ((mojo.Device.width + 2) << 16) / particleImage.width();
-            int scaley = ((mojo.Device.height + 2) << 16) / particleImage.height();
-            (particleBuffer = new mojo.Transform()).setScale(scalex, scaley);
-            particleBuffer.setTranslate(-65536, -65536);
-            PEFF_POINT = (mojo.Curve) mojo.Entity.lookup(0);
+        if (null == backdropImage) {
+            backdropImage = Base64.sharedImage(16);
+            int scalex = ((mojo.Device.width + 2) << 16) / backdropImage.width();
+            int scaley = ((mojo.Device.height + 2) << 16) / backdropImage.height();
+            (backdropTransform = new mojo.Transform()).setScale(scalex, scaley);
+            backdropTransform.setTranslate(-65536, -65536);
+            pulseCurve = (mojo.Curve) mojo.Entity.lookup(0);
             particleGfx = net.brinevio.evac.game.Sprite.load(11);
             particleData = new int[PARTICLE_COUNT * 8];
             
@@ -213,14 +211,14 @@ public final class HighScoreScreen extends BaseScreen {
         // Each palette pair takes two entries, so the pair index is doubled.
         int styleIndex = MathUtil.randomInt(paletteColors.length / 2 - 1);
         // The backdrop tint is made opaque and the particle color has its alpha cleared.
-        particleImage.setColor(paletteColors[styleIndex * 2 + 0] | 0xff000000);
+        backdropImage.setColor(paletteColors[styleIndex * 2 + 0] | 0xff000000);
         particleGfx.setColor(paletteColors[styleIndex * 2 + 1] & 0xffffff);
     }
     
     @Override
     protected final void drawParticles()
     {
-        particleImage.drawFull(particleBuffer);
+        backdropImage.drawFull(backdropTransform);
         int t = frameCount++;
         
         int i = 0;
@@ -257,18 +255,18 @@ public final class HighScoreScreen extends BaseScreen {
             }
             
             // The scale pulses along the curve, looping by age.
-            int[] skew = PEFF_POINT.point(age % PEFF_POINT.length());
-            scratchBuffer.setScale(
+            int[] skew = pulseCurve.point(age % pulseCurve.length());
+            particleTransform.setScale(
                 mojo.FixedMath.mul(size, skew[0]),
                 mojo.FixedMath.mul(size, skew[1]));
-            scratchBuffer.setTranslate(x, y);
-            particleGfx.draw(scratchBuffer);
+            particleTransform.setTranslate(x, y);
+            particleGfx.draw(particleTransform);
         }
     }
     
     protected static void setColor(int color0, int color1)
     {
-        particleImage.setColor(color0);
+        backdropImage.setColor(color0);
         particleGfx.setColor(color1);
     }
     

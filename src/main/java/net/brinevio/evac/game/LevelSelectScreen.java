@@ -7,9 +7,9 @@ public final class LevelSelectScreen extends Screen
 {
 	static LevelSelectScreen instance = new LevelSelectScreen();
 	private static mojo.Text textBuffer = new mojo.Text(32);
-	private int dragX, dragY;
+	private int animX, animY;
 	private int animFrame, animFrames;
-	private PurchaseScreen hudMenu;
+	private PurchaseScreen purchaseScreen;
 	private int savedLevel;
 	private long solvedMask;
 	private long startTime;
@@ -28,7 +28,7 @@ public final class LevelSelectScreen extends Screen
 	private Ring infoPanel;
 	private int selected;
 	private int levelCount;
-	private mojo.Animation slideSound;
+	private mojo.Animation unlockAnimation;
 	private TouchMap effects = new TouchMap(8);
 	
 	public final void save(DataStream out)
@@ -169,7 +169,6 @@ public final class LevelSelectScreen extends Screen
 		levelScoreLabel = factory.createLabel();
 		levelScoreLabel.setColor(-1);
 		mojo.Image icon = Base64.sharedImage(0);
-		icon.width();
 		int iconHeight = icon.height();
 		showHud = true;
 		playPanel = new Ring(120 + playLabel.width(), iconHeight, 8);
@@ -177,10 +176,10 @@ public final class LevelSelectScreen extends Screen
 		icon.setColor(-16777216);
 		infoPanel = new Ring(icon.width(), icon.height(), 8);
 		currentPage = 0;
-		slideSound = mojo.Animation.get(10);
-		// Twice the sound's frame count; onDraw shows frame animFrame / 2, so each frame lasts two
+		unlockAnimation = mojo.Animation.get(10);
+		// Twice the animation's frame count; onDraw shows frame animFrame / 2, so each frame lasts two
 		// ticks.
-		animFrames = slideSound.frameCount(0) * 2;
+		animFrames = unlockAnimation.frameCount(0) * 2;
 		animFrame = animFrames;
 		// eight levels per page, four per row
 		int pageCount = (count + 8 - 1) / 8;
@@ -257,8 +256,7 @@ public final class LevelSelectScreen extends Screen
 			}
 		}
 		
-		PurchaseScreen purchase = (PurchaseScreen) mojo.Entity.lookup(116);
-		hudMenu = purchase;
+		purchaseScreen = (PurchaseScreen) mojo.Entity.lookup(116);
 	}
 	
 	private void refreshHud()
@@ -320,14 +318,12 @@ public final class LevelSelectScreen extends Screen
 			
 			if ((solvedMask & 1L << level) == 0)
 			{
-				mojo.Rect am = levelButtons[selected].getBounds();
+				mojo.Rect bounds = levelButtons[selected].getBounds();
 				// Centre of the button, where onDraw plays the animation.
-				dragX = am.x + am.width / 2;
-				int y1 = am.y;
-				int d1 = am.height;
-				dragY = y1 + d1 / 2;
+				animX = bounds.x + bounds.width / 2;
+				animY = bounds.y + bounds.height / 2;
 				animFrame = 0;
-				slideSound.setColor(-1);
+				unlockAnimation.setColor(-1);
 				solvedMask |= 1L << level;
 			}
 		}
@@ -392,8 +388,8 @@ public final class LevelSelectScreen extends Screen
 		
 		if (animFrame < animFrames)
 		{
-			slideSound.setFrame(animFrame / 2);
-			slideSound.draw(dragX, dragY);
+			unlockAnimation.setFrame(animFrame / 2);
+			unlockAnimation.draw(animX, animY);
 		}
 	}
 	
@@ -418,7 +414,7 @@ public final class LevelSelectScreen extends Screen
 			int tint;
 			
 			// Playable levels and locked levels get different tints.
-			if (!isCurrentLocked())
+			if (!isCurrentPlayable())
 			{
 				tint = 1610612736;
 			}
@@ -522,7 +518,7 @@ public final class LevelSelectScreen extends Screen
 				break;
 				
 			case 2:
-				if (isCurrentLocked())
+				if (isCurrentPlayable())
 				{
 					Events.playClick();
 					openLevel();
@@ -532,12 +528,12 @@ public final class LevelSelectScreen extends Screen
 				
 			case 3:
 				// Holds the level index packed by onCreate.
-				int page = command >> 8;
+				int level = command >> 8;
 				
-				if (selected != page)
+				if (selected != level)
 				{
 					Events.playClick();
-					selected = page;
+					selected = level;
 					refreshLabels();
 				}
 				
@@ -555,7 +551,7 @@ public final class LevelSelectScreen extends Screen
 				if (finished == 0)
 				{
 					Events.playClick();
-					MainGame.instance.pushScreen(hudMenu);
+					MainGame.instance.pushScreen(purchaseScreen);
 				}
 				break;
 				
@@ -566,7 +562,7 @@ public final class LevelSelectScreen extends Screen
 	/**
 	 * True when the selected level is completed or unlocked, i.e. playable.
 	 */
-	private boolean isCurrentLocked()
+	private boolean isCurrentPlayable()
 	{
 	    LevelButton button = levelButtons[selected];
 		return button.completed || button.unlocked;

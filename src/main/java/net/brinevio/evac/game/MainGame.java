@@ -13,13 +13,13 @@ public final class MainGame extends mojo.Application {
   static boolean shielded;
   static boolean soundOn;
 
-  private static int screenWidth;
-  private static int screenHeight;
+  private static int musicVolume;
+  private static int soundVolume;
 
   // flags are stored xored with this mask
-  private static final int HEHE_MASK = 0x20;
+  private static final int FLAGS_MASK = 0x20;
   /**
-   * Held unmasked in memory. Only the stored copy is xored with HEHE_MASK, on write in saveState
+   * Held unmasked in memory. Only the stored copy is xored with FLAGS_MASK, on write in saveState
    * and again on read in load.
    */
   private static int flags;
@@ -85,13 +85,12 @@ public final class MainGame extends mojo.Application {
   }
 
   public final void updateMusic() {
-    // These two fields hold platform volumes 0 and 1, and both are saved to slot 0. Music plays
-    // only while volume 0 is above zero.
-    screenWidth = mojo.Platform.getVolume(0);
-    screenHeight = mojo.Platform.getVolume(1);
+    // Both volumes are saved to slot 0. Music plays only while the music volume is above zero.
+    musicVolume = mojo.Platform.getVolume(0);
+    soundVolume = mojo.Platform.getVolume(1);
 
     if (music != null) {
-      if (screenWidth > 0) {
+      if (musicVolume > 0) {
         music.play();
       } else {
         music.pause();
@@ -106,9 +105,9 @@ public final class MainGame extends mojo.Application {
   static void saveState() {
     if (loaded) {
       DataStream out = cache.beginWrite();
-      out.writeInt(screenWidth);
-      out.writeInt(screenHeight);
-      out.writeInt(flags ^ HEHE_MASK);
+      out.writeInt(musicVolume);
+      out.writeInt(soundVolume);
+      out.writeInt(flags ^ FLAGS_MASK);
       Level.instance.save(out);
       LevelSelectScreen.instance.save(out);
       cache.save(0);
@@ -143,10 +142,10 @@ public final class MainGame extends mojo.Application {
       SaveManager2.instance.read(cache.load(4));
 
       // defaults used when there is no readable save
-      flags = ~HEHE_MASK;
+      flags = ~FLAGS_MASK;
       // Both volumes default to 100 when slot 0 is missing or fails before they are read.
-      screenWidth = 100;
-      screenHeight = 100;
+      musicVolume = 100;
+      soundVolume = 100;
 
       DataStream in = cache.load(0);
 
@@ -155,14 +154,14 @@ public final class MainGame extends mojo.Application {
         LevelSelectScreen.instance.resetProgress();
       } else {
         try {
-          screenWidth = in.readInt();
-          screenHeight = in.readInt();
+          musicVolume = in.readInt();
+          soundVolume = in.readInt();
 
-          mojo.Platform.setVolume(0, screenWidth);
-          mojo.Platform.setVolume(1, screenHeight);
+          mojo.Platform.setVolume(0, musicVolume);
+          mojo.Platform.setVolume(1, soundVolume);
 
           // Must be read third, matching the write order in saveState.
-          flags = in.readInt() ^ HEHE_MASK;
+          flags = in.readInt() ^ FLAGS_MASK;
 
           // saves with an older slot value get flag 0x10 set
           if (cache.slot <= 4) {

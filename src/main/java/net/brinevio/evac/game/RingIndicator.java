@@ -2,7 +2,7 @@ package net.brinevio.evac.game;
 
 public final class RingIndicator extends Indicator {
   private Icon icon;
-  int tint;
+  int captionWidth;
 
   @Override
   public final void setup() {
@@ -11,8 +11,8 @@ public final class RingIndicator extends Indicator {
     // The ring is static and shared, so it is built once, from the radius of the first instance
     // set up.
     if (ring == null) {
-      int c = Base64.sharedImage(0).height();
-      ring = new Ring(getRadius(), c, 8);
+      int ringHeight = Base64.sharedImage(0).height();
+      ring = new Ring(getRadius(), ringHeight, 8);
     }
 
     if (getChild(0) instanceof Icon) {
@@ -25,17 +25,17 @@ public final class RingIndicator extends Indicator {
   @Override
   public final void render() {
     // Icon and ring are black unless focused in controller mode, then white.
-    int tileIndex = 0xFF000000;
+    int color = 0xFF000000;
     if (icon != null) {
       if (Screen.controllerMode && isFocused()) {
-        tileIndex = 0xFFFFFFFF;
+        color = 0xFFFFFFFF;
       }
-      icon.setColor(tileIndex);
+      icon.setColor(color);
     }
 
     super.render();
 
-    ring.setColor(tileIndex);
+    ring.setColor(color);
     ring.draw(x + width / 2, y + height / 2, 48);
   }
 }

@@ -103,8 +103,8 @@ public class LevelSelectTest {
         MainGame.instance.setScreen(Level.instance);
         s.selectLevel(8);
         assertEquals(0, field("animFrame"));
-        assertEquals(215, field("dragX"));
-        assertEquals(306, field("dragY"));
+        assertEquals(215, field("animX"));
+        assertEquals(306, field("animY"));
         MainGame.instance.setScreen(s);
         Game.frames(10);
         s.selectLevel(8);
