@@ -3,7 +3,7 @@ package net.brinevio.evac.game;
 public final class FadingSprite extends Mover
 {
     private mojo.Label sprite;
-    private mojo.Font imageSource;  // for newInstance()
+    private mojo.Font font;  // for newInstance()
     
     private int startTime;
     int targetX;
@@ -15,12 +15,12 @@ public final class FadingSprite extends Mover
     int fadeSpeed;
     int flashMask;
     
-    public FadingSprite(mojo.Font imageSource)
+    public FadingSprite(mojo.Font font)
     {
-        this.imageSource = imageSource;
+        this.font = font;
     }
     
-    public final void setup(mojo.Text texture, int color, int x, int y, int delay, int alpha)
+    public final void setup(mojo.Text text, int color, int x, int y, int delay, int alpha)
     {
         this.targetX = x;
         this.targetY = y;
@@ -29,10 +29,10 @@ public final class FadingSprite extends Mover
         this.delay = delay;
         
         if (null == sprite) {
-            sprite = imageSource.createLabel();
+            sprite = font.createLabel();
         }
         
-        sprite.setContent(texture, alpha);
+        sprite.setContent(text, alpha);
         // 8 in 16.16 fixed point (8 << 16).
         fadeSpeed = 8 * 64 * 1024;
     }
@@ -65,8 +65,8 @@ public final class FadingSprite extends Mover
         int sinceStart = Level.tick - startTime;
         // Fades 255 to 0 over the 8 ticks after startTime; before that the delay is clamped to 0,
         // so it stays fully opaque.
-        int entAlpha = MathUtil.lerp(255, 0, Math.max(sinceStart, 0), 8);
-        int packedColor = mojo.Colors.blend((entAlpha << 24) | (color & 16777215), 0);
+        int alpha = MathUtil.lerp(255, 0, Math.max(sinceStart, 0), 8);
+        int packedColor = mojo.Colors.blend((alpha << 24) | (color & 16777215), 0);
         sprite.setColor(packedColor);
         
         if (!isAnchored) {
@@ -94,7 +94,7 @@ public final class FadingSprite extends Mover
     @Override
     public final mojo.Entity newInstance()
     {
-        return new FadingSprite(imageSource);
+        return new FadingSprite(font);
     }
     
     @Override

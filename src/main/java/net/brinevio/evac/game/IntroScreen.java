@@ -7,7 +7,7 @@ public final class IntroScreen extends Screen {
      * Both tables are indexed by each line's fontIndex, so data values must be 0..2; the first
      * picks the line's icon image, the second its sound.
      */
-    static private final int[] fontIds = { 30, 29, 31 };
+    static private final int[] iconIds = { 30, 29, 31 };
     static private final int[] soundIds = { 93, 93, 89 };
     
     static private mojo.Image ringImage;
@@ -29,8 +29,8 @@ public final class IntroScreen extends Screen {
     private TouchMap touchMap = new TouchMap(8);
     
     private mojo.Transform scaleTransform = new mojo.Transform();
-    private int timeLimit;
-    private int lastTime;
+    private int enterTime;
+    private int lastSoundTime;
     mojo.State screenTarget;
     
     @Override
@@ -61,20 +61,20 @@ public final class IntroScreen extends Screen {
         // all intro screens.
         if (textBox == null) {
             textBox = (font = HighScoreScreen.bodyFont).createLabel();
-            (cursorSprite = font.createLabel()).setText("Skip", 0);
+            (skipLabel = font.createLabel()).setText("Skip", 0);
             ringImage = Base64.sharedImage(3);
         }
         
         state = 1;
         
         index = 0;
-        currentImage = Base64.sharedImage(fontIds[fontIndex[0]]);
+        currentImage = Base64.sharedImage(iconIds[fontIndex[0]]);
         
         // Entry tick, used by onAction(1) to ignore taps in the first 15 ticks.
-        timeLimit = MainGame.tick;
+        enterTime = MainGame.tick;
         // Backdated by 100 ticks so the first line's sound passes the 20-tick throttle in
         // onTick().
-        lastTime = MainGame.tick - 100;
+        lastSoundTime = MainGame.tick - 100;
     }
     private int index;
     
@@ -140,7 +140,7 @@ public final class IntroScreen extends Screen {
         switch (action) {
         case 1:
             // ignore taps right after the screen opened
-            if (MainGame.tick - timeLimit > 15) {
+            if (MainGame.tick - enterTime > 15) {
                 // A tap starts the fade-out at once; the fade-out's end returns to state 1 and the
                 // next line.
                 if (state != 4) {
@@ -179,13 +179,13 @@ public final class IntroScreen extends Screen {
         }
         byte lineFontIndex = fontIndex[index];
         String line = font.wrap(536, lines[index]);
-        currentImage = Base64.sharedImage(fontIds[lineFontIndex]);
+        currentImage = Base64.sharedImage(iconIds[lineFontIndex]);
         textBox.setText(line, 16);
         stateStart = MainGame.tick;
         state = 3;
         // The line sound plays at most once per 20 ticks.
-        if (MainGame.tick - lastTime > 20) {
-            lastTime = MainGame.tick;
+        if (MainGame.tick - lastSoundTime > 20) {
+            lastSoundTime = MainGame.tick;
             Events.playSound(soundIds[lineFontIndex], 4);
         }
         ++index;
@@ -267,12 +267,12 @@ public final class IntroScreen extends Screen {
         
         // The skip text shows until every line is done.
         if (state != 0) {
-            cursorSprite.draw(mojo.Device.width - 8, mojo.Device.height - 8, 10);
+            skipLabel.draw(mojo.Device.width - 8, mojo.Device.height - 8, 10);
         }
     }
     private static mojo.Font font;
     private static mojo.Label textBox;
-    private static mojo.Label cursorSprite;
+    private static mojo.Label skipLabel;
     
     private void resetTouch()
     {

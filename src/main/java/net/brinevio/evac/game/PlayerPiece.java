@@ -10,7 +10,7 @@ public final class PlayerPiece extends Tile {
   private int posX;
   private int posY;
   int speed;
-  private int cellTag;
+  private int startCell;
   private int targetX;
   private int targetY;
   private int state;
@@ -78,10 +78,10 @@ public final class PlayerPiece extends Tile {
 
         // reached destination yet?
         if ((targetX == posX) && (targetY == posY)) {
-          // The start cell recorded in cellTag is freed only on arrival. Until then the piece
+          // The start cell recorded in startCell is freed only on arrival. Until then the piece
           // holds both cells.
           state = 0;
-          grid.clearOccupant(cellTag);
+          grid.clearOccupant(startCell);
         }
 
         int viewX = posX >> 16;
@@ -120,14 +120,14 @@ public final class PlayerPiece extends Tile {
         return;
       }
 
-      grid.clearOccupant(cellTag);
+      grid.clearOccupant(startCell);
       grid.clearOccupant(grid.indexOf((this.targetX >> 16) / 42, (this.targetY >> 16) / 42));
     }
 
     int oldGridX = (posX >> 16) / 42;
     int oldGridY = (posY >> 16) / 42;
 
-    cellTag = grid.indexOf(oldGridX, oldGridY);
+    startCell = grid.indexOf(oldGridX, oldGridY);
 
     grid.setOccupant(gridX, gridY, this);
 
@@ -161,15 +161,15 @@ public final class PlayerPiece extends Tile {
   }
 
   @Override
-  protected final void copyFrom(mojo.Entity view) {
+  protected final void copyFrom(mojo.Entity source) {
     // Copies position, highlight and speed only. Target, state and grid are set again in start.
-    PlayerPiece fx = ((PlayerPiece) view);
+    PlayerPiece piece = (PlayerPiece) source;
 
-    this.posX = fx.posX;
-    this.posY = fx.posY;
-    this.highlighted = fx.highlighted;
-    this.speed = fx.speed;
+    this.posX = piece.posX;
+    this.posY = piece.posY;
+    this.highlighted = piece.highlighted;
+    this.speed = piece.speed;
 
-    super.copyFrom((Tile) view);
+    super.copyFrom(source);
   }
 }

@@ -77,12 +77,12 @@ public class IntroTest {
         Canvas c = new Canvas(Bitmap.createBitmap(880, 580, Bitmap.Config.ARGB_8888));
         mojo.ActivityHolder.touchHandler.draw(c);
         assertTrue(shadowOf(c).getDescription().contains("with height=579.0 and width=879.0 taken from Rect(0, 0 - 420, 252)"));
-        set("lastTime", MainGame.tick - 20);
+        set("lastSoundTime", MainGame.tick - 20);
         intro.onTick();
-        assertEquals(MainGame.tick - 20, get("lastTime"));
+        assertEquals(MainGame.tick - 20, get("lastSoundTime"));
         MainGame.instance.setScreen(intro);
         intro.onTick();
-        assertEquals(MainGame.tick, get("lastTime"));
+        assertEquals(MainGame.tick, get("lastSoundTime"));
         touch(300, 200, 300, 200);
         assertEquals(3, get("state"));
         Game.frames(40);
