@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -122,7 +123,7 @@ public class GameActivity extends Activity {
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         // only events from a joystick-class source are forwarded
-        if (((SDK.platform.getSource(event)) & 0x00000010) != 0) {
+        if ((SDK.platform.getSource(event) & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
             return ActivityHolder.touchHandler.onGenericMotion(event);
         }
         return false;

@@ -10,7 +10,7 @@ public final class OptionsScreen extends Screen {
   protected final void onCreate() {
     Pack pack = (Pack) mojo.Entity.lookup(124);
     menu = new ScrollList(3, pack.entries);
-    menu.setListener((mojo.Listener) this);
+    menu.setListener(this);
 
     super.onCreate();
   }
@@ -32,7 +32,7 @@ public final class OptionsScreen extends Screen {
     mojo.Image checkedIcon = Base64.sharedImage(33);
     Base64.sharedImage(22);
 
-    Padding siderPad = new Padding(0, 2);
+    Padding sliderPad = new Padding(0, 2);
     Style sliderStyle = new Style();
     sliderStyle.paddingLeft = 8;
     sliderStyle.paddingRight = 8;
@@ -54,14 +54,14 @@ public final class OptionsScreen extends Screen {
 
     Panel panel1;
 
-    panel1 = addRow(panel, siderPad, sliderStyle);
+    panel1 = addRow(panel, sliderPad, sliderStyle);
     addLabel(panel1, "MUSIC", font, 0xFF000000, arStyle);
     // Volume 0 is music, with slider id 4 and buttons 7 and 8. Volume 1 is sounds, with slider id
     // 3 and buttons 5 and 6.
     musicSlider = addSlider(panel1, 4, 0x10, musicLevel / 10, barSprite, sliderClickIcon, 7, 8);
     registerFocus(musicSlider);
 
-    panel1 = addRow(panel, siderPad, sliderStyle);
+    panel1 = addRow(panel, sliderPad, sliderStyle);
     addLabel(panel1, "SOUNDS", font, 0xFF000000, arStyle);
     soundsSlider = addSlider(panel1, 3, 0x10, soundLevel / 10, barSprite, sliderClickIcon, 5, 6);
     registerFocus(soundsSlider);
@@ -70,7 +70,7 @@ public final class OptionsScreen extends Screen {
     addLabel(panel1, "DIALOGS", font, 0xFF000000, discLabel);
     // Checkbox id 11 mirrors flag 4.
     addCheckbox(panel1, discIcon, 11, mojo.Application.current.getFlag(4), uncheckedIcon, checkedIcon);
-    registerFocus((Widget) panel1);
+    registerFocus(panel1);
     bindToggle(panel1);
 
     // The vibration row appears only with platform feature 6. Its checkbox id 9 mirrors flag 1.
@@ -78,7 +78,7 @@ public final class OptionsScreen extends Screen {
       panel1 = addRow(panel, disc, discStyle);
       addLabel(panel1, "VIBRATIONS", font, 0xFF000000, discLabel);
       addCheckbox(panel1, discIcon, 9, mojo.Application.current.getFlag(1), uncheckedIcon, checkedIcon);
-      registerFocus((Widget) panel1);
+      registerFocus(panel1);
       bindToggle(panel1);
     }
 
@@ -90,7 +90,7 @@ public final class OptionsScreen extends Screen {
         panel1 = addRow(panel, disc, discStyle);
         addLabel(panel1, "RESTORE PURCHASES", font, 0xFF000000, discLabel);
         addCheckbox(panel1, discIcon, 13, true, propIcon, propIcon);
-        registerFocus((Widget) panel1);
+        registerFocus(panel1);
         bindToggle(panel1);
       }
     }
@@ -134,7 +134,7 @@ public final class OptionsScreen extends Screen {
     sliderAr.add(onButton);
     sliderAr.add(slider);
     sliderAr.add(offButton);
-    panel.add((Widget) sliderAr);
+    panel.add(sliderAr);
 
     return slider;
   }

@@ -22,15 +22,11 @@ public final class SeededRandom
             // one 32-bit output.
             seed = 25214903917L * seed + 11L & 0xffffffffffffL;
             int shifted = (int) (seed >> 16);
-            int second = index + 1;
             // Little-endian, 4 bytes per round. 5 rounds fill all 20 pool bytes.
-            pool[index] = (byte) (shifted >> 0 & 0xff);
-            int third = second + 1;
-            pool[second] = (byte) (shifted >> 8 & 0xff);
-            int fourth = third + 1;
-            pool[third] = (byte) (shifted >> 16 & 0xff);
-            index = fourth + 1;
-            pool[fourth] = (byte) (shifted >> 24 & 0xff);
+            pool[index++] = (byte) (shifted & 0xff);
+            pool[index++] = (byte) (shifted >> 8 & 0xff);
+            pool[index++] = (byte) (shifted >> 16 & 0xff);
+            pool[index++] = (byte) (shifted >> 24 & 0xff);
         }
 
         state.update(pool, 0, pool.length);
@@ -58,7 +54,7 @@ public final class SeededRandom
         while(filled < 8)
         {
             int count = Math.min(pool.length - pos, 8 - filled);
-            mojo.Platform.copyArray(pool, pos, out, filled + 0, count);
+            mojo.Platform.copyArray(pool, pos, out, filled, count);
             filled += count;
             pos += count;
             if(pos >= pool.length)

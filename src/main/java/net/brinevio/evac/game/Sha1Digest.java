@@ -125,24 +125,17 @@ public final class Sha1Digest extends HashBase
 
         // The message length in bits, written big-endian into the last 8 bytes.
         long bits = byteCount << 3;
-        int p1 = idx + 1;
-        buffer[idx] = (byte) (int) (bits >> 56);
-        int p2 = p1 + 1;
-        buffer[p1] = (byte) (int) (bits >> 48);
-        int p3 = p2 + 1;
-        buffer[p2] = (byte) (int) (bits >> 40);
-        int p4 = p3 + 1;
-        buffer[p3] = (byte) (int) (bits >> 32);
-        int p5 = p4 + 1;
-        buffer[p4] = (byte) (int) (bits >> 24);
-        int p6 = p5 + 1;
-        buffer[p5] = (byte) (int) (bits >> 16);
-        int p7 = p6 + 1;
-        buffer[p6] = (byte) (int) (bits >> 8);
-        buffer[p7] = (byte) (int) bits;
+        buffer[idx++] = (byte) (bits >> 56);
+        buffer[idx++] = (byte) (bits >> 48);
+        buffer[idx++] = (byte) (bits >> 40);
+        buffer[idx++] = (byte) (bits >> 32);
+        buffer[idx++] = (byte) (bits >> 24);
+        buffer[idx++] = (byte) (bits >> 16);
+        buffer[idx++] = (byte) (bits >> 8);
+        buffer[idx++] = (byte) bits;
 
-        // p7 + 1 is 64 or 128, so this is 1 or 2 blocks.
-        int blockCount = (p7 + 1) / 64;
+        // idx is now 64 or 128, so this is 1 or 2 blocks.
+        int blockCount = idx / 64;
         int blockOffset = 0;
         for(int block = 0; block < blockCount; block++)
         {
@@ -160,12 +153,10 @@ public final class Sha1Digest extends HashBase
 
     private static void writeBigEndian(byte[] out, int offset, int value)
     {
-        int second = offset + 1;
         out[offset] = (byte) (value >> 24);
-        int third = second + 1;
-        out[second] = (byte) (value >> 16);
-        out[third] = (byte) (value >> 8);
-        out[third + 1] = (byte) value;
+        out[offset + 1] = (byte) (value >> 16);
+        out[offset + 2] = (byte) (value >> 8);
+        out[offset + 3] = (byte) value;
     }
 
     private void processBlock(byte[] block, int offset)

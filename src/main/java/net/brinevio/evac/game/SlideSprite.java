@@ -30,10 +30,9 @@ public final class SlideSprite extends Mover {
   }
 
   /**
-   * Starts at (sx, sy) and slides toward (spriteType, frame), which are used as the target x and
-   * y.
+   * Starts at (sx, sy) and slides toward (tx, ty).
    */
-  public final void launch(int type, int sx, int sy, int spriteType, int frame, int align, int alpha) {
+  public final void launch(int type, int sx, int sy, int tx, int ty, int align, int alpha) {
     mojo.Image explode = mojo.Image.get(18);
 
     sprite.setImage(explode);
@@ -42,8 +41,8 @@ public final class SlideSprite extends Mover {
     sprite.setPosition(sx, sy);
     currentX = sx;
     currentY = sy;
-    targetX = spriteType;
-    targetY = frame;
+    targetX = tx;
+    targetY = ty;
     speed = 1651507;
   }
 
@@ -96,15 +95,13 @@ public final class SlideSprite extends Mover {
 
   @Override
   protected final void copyFrom(mojo.Entity view) {
-    super.copyFrom((SlideSprite) view);
+    super.copyFrom(view);
   }
 
   /**
    * Takes a pooled instance through the shared prototype rather than constructing one.
    */
   public static SlideSprite obtain() {
-    SlideSprite s = (SlideSprite) prototype.acquire();
-
-    return s;
+    return (SlideSprite) prototype.acquire();
   }
 }
