@@ -24,7 +24,7 @@ public final class GameBoard extends Mover
 	static Pool keyCounter = new Pool();
 	static Pool bonusCounter = new Pool();
 	private static Pool goalCounter = new Pool();
-	private static int currentLevel = -1;
+	private static int backgroundId = -1;
 	private static mojo.Transform cameraView = new mojo.Transform();
 	
 	private Pause levelTemplate;
@@ -492,13 +492,13 @@ public final class GameBoard extends Mover
 				switch (tile.type)
 				{
 					case 25:
-						int v = ((ImageSprite) tile.getSprite()).frameIndex;
+						int v = ((ImageSprite) tile.getSprite()).imageId;
 						
-						// The background is reloaded only when the frame index differs from the
+						// The background is reloaded only when the image id differs from the
 						// last board.
-						if (currentLevel != v)
+						if (backgroundId != v)
 						{
-							currentLevel = v;
+							backgroundId = v;
 							
 							if (tileImage != null)
 								tileImage.release();

@@ -4,7 +4,7 @@ public final class ImageSprite extends BaseSprite
 {
     static private mojo.Entity prototype = new ImageSprite();
     
-    int frameIndex;
+    int imageId;
     
     private mojo.Image image;
     
@@ -12,15 +12,15 @@ public final class ImageSprite extends BaseSprite
     public final void load(mojo.DataReader stream)
     {
         super.load(stream);
-        frameIndex = stream.readShort();
+        imageId = stream.readShort();
     }
     
     @Override
     public final void start()
     {
-        // Loaded only on the first start; a later frameIndex change keeps the old image.
+        // Loaded only on the first start; a later imageId change keeps the old image.
         if (image == null) {
-            image = Base64.loadImage(frameIndex);
+            image = Base64.loadImage(imageId);
         }
     }
     
@@ -42,7 +42,7 @@ public final class ImageSprite extends BaseSprite
     @Override
     public final mojo.Entity copy()
     {
-        // Copies come from the shared prototype; copyFrom() copies frameIndex but not the image,
+        // Copies come from the shared prototype; copyFrom() copies imageId but not the image,
         // so each copy loads its own on start.
         return duplicate(prototype, this);
     }    
@@ -51,7 +51,7 @@ public final class ImageSprite extends BaseSprite
     protected final void copyFrom(mojo.Entity other)
     {
         ImageSprite sourceRef = (ImageSprite) other;
-        frameIndex = sourceRef.frameIndex;
+        imageId = sourceRef.imageId;
         super.copyFrom(sourceRef);
     }
 }
