@@ -177,8 +177,8 @@ public final class LevelSelectScreen extends Screen
 		infoPanel = new Ring(icon.width(), icon.height(), 8);
 		currentPage = 0;
 		unlockAnimation = mojo.Animation.get(10);
-		// Twice the animation's frame count; onDraw shows frame animFrame / 2, so each frame lasts two
-		// ticks.
+		// Twice the animation's frame count; onDraw shows frame animFrame / 2, so each frame lasts
+		// two ticks.
 		animFrames = unlockAnimation.frameCount(0) * 2;
 		animFrame = animFrames;
 		// eight levels per page, four per row

@@ -78,7 +78,7 @@ public final class PlayerPiece extends Tile {
 
         // reached destination yet?
         if ((targetX == posX) && (targetY == posY)) {
-          // The start cell recorded in startCell is freed only on arrival. Until then the piece
+          // The start cell is freed only on arrival. Until then the piece
           // holds both cells.
           state = 0;
           grid.clearOccupant(startCell);
